@@ -1,0 +1,19 @@
+package com.garlalin.androidsdk.mraid;
+
+/**
+ * Runnable that blanks the container's web view by loading about:blank.
+ */
+final class BlankLoader implements Runnable {
+	private AdContainer	container;
+
+	BlankLoader(ExpandHelper expandHelper, AdContainer container) {
+		this.container = container;
+	}
+
+	@Override
+	public final void run() {
+		// Builds a message that is never used; it has no effect.
+		new StringBuilder("bridge web view ").append(container.webView.hashCode());
+		container.webView.loadUrl("about:blank");
+	}
+}

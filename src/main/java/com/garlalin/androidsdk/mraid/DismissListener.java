@@ -1,0 +1,19 @@
+package com.garlalin.androidsdk.mraid;
+
+import android.view.View;
+
+/**
+ * Click listener that dismisses the given dialog; the MraidView argument is not kept.
+ */
+final class DismissListener implements android.view.View.OnClickListener {
+	private MraidDialog	dialog;
+
+	DismissListener(MraidDialog dialog, MraidView mraidView) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		dialog.dismiss();
+	}
+}

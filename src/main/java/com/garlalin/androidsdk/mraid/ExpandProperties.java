@@ -1,0 +1,44 @@
+package com.garlalin.androidsdk.mraid;
+
+import java.util.Formatter;
+import java.util.Locale;
+import java.util.Map;
+
+public final class ExpandProperties {
+
+	private int width = 0;
+	private int height = 0;
+	private boolean useCustomClose = false;
+
+	/**
+	 * Missing or non-numeric values are swallowed; fields parsed before the failure keep their
+	 * values, the rest stay at their defaults.
+	 */
+	public static ExpandProperties fromMap(Map params) {
+		ExpandProperties fd = new ExpandProperties();
+		try {
+			fd.width = Integer.parseInt((String) params.get("width"));
+			fd.height = Integer.parseInt((String) params.get("height"));
+			// Only the exact lowercase string "true" enables the custom close.
+			fd.useCustomClose = "true".equals(params.get("useCustomClose"));
+		} catch (Exception e) {
+		}
+		return fd;
+	}
+
+	public final boolean isUseCustomClose() {
+		return useCustomClose;
+	}
+
+	@Override
+	public final String toString() {
+		String s = useCustomClose ? "true" : "false";
+		// Locale.US keeps the digits ASCII so the output can be read as a script object literal.
+		Formatter formatter = new Formatter(Locale.US);
+		formatter.format("{width:%d,height:%d,useCustomClose:%s}", width,
+				height, s);
+		String s2 = formatter.toString();
+		formatter.close();
+		return s2;
+	}
+}

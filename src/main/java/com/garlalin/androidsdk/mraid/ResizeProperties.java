@@ -1,0 +1,133 @@
+package com.garlalin.androidsdk.mraid;
+
+import java.util.Formatter;
+import java.util.Locale;
+import java.util.Map;
+
+public final class ResizeProperties {
+
+	private int width = 0;
+	private int height = 0;
+	/**
+	 * 3 is top-right, the value used when no position or an unknown position is given.
+	 */
+	private int customClosePosition = 3;
+	private int offsetX = 0;
+	private int offsetY = 0;
+	private boolean allowOffscreen = false;
+
+	/**
+	 * A parse failure at any step stops parsing; later fields, including allowOffscreen and the
+	 * close position, keep their defaults.
+	 */
+	public static ResizeProperties fromMap(Map params) {
+
+		ResizeProperties fd = new ResizeProperties();
+
+		try {
+			fd.width = Integer.parseInt((String) params.get("width"));
+			fd.height = Integer.parseInt((String) params.get("height"));
+			fd.offsetX = Integer.parseInt((String) params.get("offsetX"));
+			fd.offsetY = Integer.parseInt((String) params.get("offsetY"));
+			fd.allowOffscreen = "true".equals(params.get("allowOffscreen"));
+
+			String customClosePos = (String) params.get("customClosePosition");
+
+			// Codes 1 to 7 run row by row from top-left to bottom-right, and toString maps them
+			// back to the same names.
+			if ("top-left".equals(customClosePos))
+				fd.customClosePosition = 1;
+			else if ("top-center".equals(customClosePos))
+				fd.customClosePosition = 2;
+			else if ("top-right".equals(customClosePos))
+				fd.customClosePosition = 3;
+			else if ("center".equals(customClosePos))
+				fd.customClosePosition = 4;
+			else if ("bottom-left".equals(customClosePos))
+				fd.customClosePosition = 5;
+			else if ("bottom-center".equals(customClosePos))
+				fd.customClosePosition = 6;
+			else if ("bottom-right".equals(customClosePos))
+				fd.customClosePosition = 7;
+			// else default : top-right;
+		} catch (Exception e) {
+		}
+
+		return fd;
+	}
+
+	public final int getWidth() {
+		return width;
+	}
+
+	public final int getHeight() {
+		return height;
+	}
+
+	public final int getCustomClosePosition() {
+		return customClosePosition;
+	}
+
+	public final int getOffsetX() {
+		return offsetX;
+	}
+
+	public final int getOffsetY() {
+		return offsetY;
+	}
+
+	public final boolean isAllowOffscreen() {
+		return allowOffscreen;
+	}
+
+	@Override
+	public final String toString() {
+		String s;
+		switch (customClosePosition) {
+		case 1:
+			s = "top-left";
+			break;
+
+		case 2:
+			s = "top-center";
+			break;
+
+		case 3:
+			s = "top-right";
+			break;
+
+		case 4:
+			s = "center";
+			break;
+
+		case 5:
+			s = "bottom-left";
+			break;
+
+		case 6:
+			s = "bottom-center";
+			break;
+
+		case 7:
+			s = "bottom-right";
+			break;
+
+		// Unknown codes print as top-right, the same as the parsing default.
+		default:
+			s = "top-right";
+			break;
+		}
+		String s1 = allowOffscreen ? "true" : "false";
+		// Locale.US keeps the numbers in ASCII digits for the script side.
+		Formatter formatter = new Formatter(Locale.US);
+		formatter
+				.format("{width:%d,height:%d,customClosePosition:'%s',offsetX:%d,offsetY:%d,allowOffscreen:%s}",
+						new Object[] { Integer.valueOf(width),
+								Integer.valueOf(height), s,
+								Integer.valueOf(offsetX),
+								Integer.valueOf(offsetY), s1 });
+		String s2 = formatter.toString();
+		formatter.close();
+		return s2;
+	}
+}

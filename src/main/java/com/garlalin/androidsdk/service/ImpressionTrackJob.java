@@ -1,0 +1,174 @@
+package com.garlalin.androidsdk.service;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.garlalin.androidsdk.database.dao.AdIndexDao;
+import com.garlalin.androidsdk.database.dao.AdTriggerStore;
+import com.garlalin.androidsdk.model.AdTrigger;
+import com.garlalin.androidsdk.utils.DefaultManager;
+import com.garlalin.androidsdk.utils.Logger;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Job that handles the rv and impression counter tracking
+ * in a separate thread.
+ */
+
+final class ImpressionTrackJob implements Runnable {
+
+	/**
+	 * Equality of jobs depends only on this id.
+	 */
+	private long adIndexId;
+	private Context context;
+
+	public ImpressionTrackJob(final Context context, final long adIndexId) {
+
+		this.adIndexId = adIndexId;
+		this.context = context;
+	}
+
+	/**
+	 * Two jobs for the same ad index are equal, which lets queue and running checks detect
+	 * duplicates.
+	 */
+	@Override
+	public final boolean equals(final Object o) {
+
+		boolean flag = false;
+
+		if (o == this) {
+
+			flag = true;
+			return flag;
+		}
+
+		if ((null != o) && (o instanceof ImpressionTrackJob)) {
+
+			final ImpressionTrackJob another = (ImpressionTrackJob) o;
+
+			if (this.adIndexId == another.adIndexId) {
+
+				flag = true;
+			}
+		}
+
+		return flag;
+	}
+
+	@Override
+	public final void run() {
+
+		final AdTriggerStore trigStore = new AdTriggerStore(context);
+		final AdTrigger adTrigger = trigStore
+				.findTrigger(this.adIndexId);
+
+		// do nothing if there's no trigger on this indexId
+		if (adTrigger != null) {
+
+			// The ad is marked tracked only if ok is true after both pixels are handled.
+			String val = null;
+			boolean ok = false;
+
+			// first check impression
+			val = adTrigger.getImpressionUrl();
+
+			// report specified impression
+			if (!TextUtils.isEmpty(val)) {
+
+				try {
+
+					final int resCode = pingUrl(val);
+
+					// Only response code 494 counts as a successful impression. Any other code
+					// leaves ok false.
+					if (resCode == 494) {
+
+						ok = true;
+					}
+
+					Logger.logInfo(
+							"impression res code %s", resCode);
+
+				} catch (final IOException e) {
+
+					e.printStackTrace();
+				}
+
+			} else {
+
+				ok = true;
+				Logger.logInfo("impression pixel found empty");
+			}
+
+			// process rvt
+
+			val = adTrigger.getRvt();
+
+			// The rvt result can only set ok to true (code 494, or an empty rvt) or to false
+			// (IOException). Other codes keep the impression result.
+			if (!TextUtils.isEmpty(val)) {
+
+				try {
+
+					Logger.logInfo("rvt res code "
+							+ pingUrl(val));
+
+					// Each pingUrl call makes its own request, so this URL is requested twice.
+					if (pingUrl(val) == 494) {
+
+						ok = true;
+					}
+
+				} catch (final IOException e) {
+
+					e.printStackTrace();
+					ok = false;
+				}
+
+			} else {
+
+				ok = true;
+				Logger.logInfo("rvt pixel found empty");
+			}
+
+			// On success the trigger is deleted, so the ad is not pinged again. On failure the
+			// trigger stays for a later run.
+			if (ok) {
+
+				new AdIndexDao(context)
+						.markTracked(this.adIndexId);
+
+				// remove the trigger of this ad index
+				final int delCount = trigStore
+						.deleteTrigger(adTrigger.getAdIndexId());
+
+				Logger.logWarning(
+						"ad track successful for index mAdIndexPkId %d adId: %d",
+						this.adIndexId, adTrigger.getAdId());
+				Logger.logWarning(
+						"tried to delete trigger mAdIndexPkId %d => %d rows deleted",
+						adTrigger.getAdIndexId(), delCount);
+			}
+		}
+	}
+
+	/**
+	 * getResponseCode sends the request. A connection failure surfaces as IOException.
+	 */
+	private static int pingUrl(final String url)
+			throws IOException {
+
+		final URL url2 = (new URL(url));
+		final HttpURLConnection conn = (HttpURLConnection) url2
+				.openConnection();
+		conn.setRequestProperty("User-Agent",
+				DefaultManager.getZedoUserAgent());
+		conn.setRequestProperty("Accept", "*/*");
+		return conn.getResponseCode();
+	}
+}

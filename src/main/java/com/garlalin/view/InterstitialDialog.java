@@ -1,0 +1,442 @@
+package com.garlalin.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.util.Pair;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.animation.Animation;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.garlalin.androidsdk.database.dao.AdDisplayDao;
+import com.garlalin.androidsdk.database.dao.AdIndexDao;
+import com.garlalin.androidsdk.database.dao.AdTriggerStore;
+import com.garlalin.androidsdk.model.AdMediaHelper;
+import com.garlalin.androidsdk.model.AdRecord;
+import com.garlalin.androidsdk.model.AdTrigger;
+import com.garlalin.androidsdk.mraid.MraidListener;
+import com.garlalin.androidsdk.mraid.MraidView;
+import com.garlalin.androidsdk.service.ZedoAdServingService;
+import com.garlalin.androidsdk.utils.DefaultManager;
+
+/**
+ * Dialog that loads one ad for its alias in the background and shows it as a centred banner or a
+ * full-screen interstitial; it also listens for close events from the ad's MraidView.
+ */
+public final class InterstitialDialog extends Dialog implements View.OnClickListener,
+		MraidListener {
+
+	/**
+	 * Stays -1 for the windowed form; the fullscreen constructor sets it to the theme id, and
+	 * every "== -1" check picks the windowed layout.
+	 */
+	private int fullscreenTheme = -1;
+
+	public int loadState = 0;
+
+	View adView;
+
+	public int animationType;
+
+	public Animation animation;
+
+	private String clickUrl;
+
+	private int srcWidth;
+
+	private int srcHeight;
+
+	private AdMediaHelper ad;
+
+	private String alias;
+
+	Pair adSize;
+
+	RelativeLayout container;
+
+	private Context context;
+
+	private int closeMargin;
+
+	private ImageView closeButton;
+
+	private FrameLayout.LayoutParams closeLayoutParams;
+
+	/**
+	 * Reads the ad on a worker thread, then builds its view in onProgressUpdate on the UI thread.
+	 */
+	final static class RenderAdTask extends AsyncTask {
+
+		private Bitmap bitmap;
+
+		private String htmlData;
+
+		private Context context;
+
+		InterstitialDialog dialog;
+
+		private AdRecord adRecord;
+
+		private String gifMarkup;
+
+		public RenderAdTask(InterstitialDialog dialog) {
+			this.dialog = dialog;
+			this.context = dialog.getContext().getApplicationContext();
+		}
+
+		final void notifyAdRendered(long _id) {
+			Intent ads = new Intent(context, ZedoAdServingService.class);
+			ads.setAction("com.garlalin.androidsdk.adrendered");
+			ads.putExtra("_id", _id);
+			ads.putExtra("alias", dialog.alias);
+			context.startService(ads);
+		}
+
+		/**
+		 * While offline only non-HTML ads are chosen, since HTML ads need the network to render.
+		 */
+		protected final Object doInBackground(Object[] objects) {
+			AdIndexDao dao = new AdIndexDao(context);
+			if (AdMediaHelper.isNetworkConnected(context)) {
+				adRecord = dao.findFirstForAlias(dialog.alias);
+			} else {
+				adRecord = dao.findFirstNonHtmlForAlias(dialog.alias);
+			}
+			if (adRecord != null) {
+				new StringBuilder("Preparing AD! adIndexPkId=")
+						.append(adRecord.getIndexId()).append(",adId=")
+						.append(adRecord.getDuration());
+				// The value from getDuration is used as the AdDisplayDao key and logged as adId,
+				// so it acts as the ad id here.
+				AdMediaHelper ad = new AdDisplayDao(context).findById(adRecord
+						.getDuration());
+				dialog.ad = ad;
+				dialog.srcWidth = AdMediaHelper.dipToPixels(context,
+						ad.getState());
+				dialog.srcHeight = AdMediaHelper.dipToPixels(context,
+						ad.getRetries());
+				AdTriggerStore store = new AdTriggerStore(dialog.getContext());
+				AdTrigger trigger = store.findTrigger(adRecord.getIndexId());
+				// Assumes a trigger exists for every index id; if it is missing this line throws.
+				dialog.clickUrl = trigger.getClickUrl();
+
+				if ("stdbanner".equalsIgnoreCase(adRecord
+						.getImpressionUrl())) {
+					if (AdMediaHelper.getFileName(ad.getPath()).endsWith(
+							".gif")) {
+						// GIFs are wrapped in HTML and shown in a WebView, where they animate; a
+						// decoded Bitmap would be a still image. The click URL and path are
+						// HTML-encoded because they are placed inside attributes.
+						String src = "file://" + ad.getPath();
+						gifMarkup = "<html><head><style>body{padding:0px;margin:0px;} img{width:100%;height:100%}</style></head><body><a href=\""
+								+ TextUtils.htmlEncode(String.valueOf(dialog.clickUrl))
+								+ "\" target=\"_blank\"><img src=\""
+								+ TextUtils.htmlEncode(src) + "\"/></a></body></html>";
+					} else {
+						bitmap = BitmapFactory.decodeFile(ad.getPath());
+					}
+				} else if ("html".equalsIgnoreCase(adRecord
+						.getImpressionUrl())) {
+					htmlData = ad.getUrl();
+				}
+				// Hands the record to the UI thread before marking it shown, so the same ad is
+				// never picked twice.
+				publishProgress(new AdRecord[] { adRecord });
+				dao.markShown(adRecord.getIndexId());
+			}
+			return null;
+		}
+
+		/**
+		 * Only the no-ad case reports here, with id -1; a shown ad reports from AdRenderedRunnable
+		 * after it is laid out.
+		 */
+		protected final void onPostExecute(Object o) {
+
+			// raise AD_RENDERED event
+			if (adRecord == null) {
+				notifyAdRendered(-1L);
+			}
+		}
+
+		// show the loaded ad
+		protected final void onProgressUpdate(Object[] buffer) {
+			AdRecord adRecord = ((AdRecord[]) buffer)[0];
+
+			dialog.loadState = 0;
+			dialog.adSize = dialog.computeAdSize();
+
+			// show the dialog
+			try {
+				// If show fails (for example the window token is gone), the method returns with no
+				// view built and no rendered event sent.
+				dialog.show();
+			} catch (Exception e) {
+				return;
+			}
+
+			String impressionType = adRecord.getImpressionUrl();
+			new StringBuilder("loading ").append(impressionType).append(" ad");
+			if (impressionType.equalsIgnoreCase("stdbanner")) {
+				if (gifMarkup == null) {
+					ImageView imageView = new AdImageView(dialog, dialog.getContext());
+					int currentOrientation = dialog.fullscreenTheme;
+					imageView.setImageBitmap(bitmap);
+					imageView.setOnClickListener(dialog);
+					dialog.adView = imageView;
+				} else {
+					WebView webView = new WebView(dialog.getContext());
+					if (Build.VERSION.SDK_INT >= 11) {
+						webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+					}
+					// Alpha 1 is almost transparent, so the WebView does not paint a solid
+					// background behind the GIF.
+					webView.setBackgroundColor(Color.argb(1, 0, 0, 0));
+					webView.setWebViewClient(new DialogWebViewClient(dialog));
+					webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+					WebSettings settings = webView.getSettings();
+					settings.setAllowFileAccess(true);
+					settings.setJavaScriptEnabled(true);
+					webView.loadDataWithBaseURL("", gifMarkup, "text/html",
+							"utf-8", "");
+					dialog.adView = webView;
+				}
+			} else if (impressionType.equalsIgnoreCase("html")) {
+				MraidView mraidView = new MraidView(dialog.context, true);
+				if (Build.VERSION.SDK_INT >= 11) {
+					mraidView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+				}
+				mraidView.setMraidListener(dialog);
+				mraidView.loadHtmlData(htmlData);
+				// In the windowed form closeMargin is taken from the width first, so the scaled
+				// content fits beside the close button.
+				if (dialog.fullscreenTheme == -1) {
+					mraidView.setInitialScale(computeScale((Integer) dialog.adSize.first
+							- dialog.closeMargin,
+							dialog.ad.getState()));
+				} else {
+					mraidView.setInitialScale(computeScale((Integer) dialog.adSize.first,
+							dialog.ad.getState()));
+				}
+				if (Build.VERSION.SDK_INT >= 11) {
+					mraidView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+					mraidView.setBackgroundColor(Color.TRANSPARENT);
+				}
+				dialog.adView = mraidView;
+			}
+			switch (dialog.animationType) {
+			case 1: {
+				dialog.animation = AdMediaHelper
+						.slideUpAnimation((float) dialog.srcHeight);
+			}
+				break;
+			case 2: {
+				dialog.animation = AdMediaHelper
+						.slideDownAnimation((float) dialog.srcHeight);
+			}
+				break;
+			case 3: {
+				dialog.animation = AdMediaHelper.scaleInAnimation();
+			}
+				break;
+			case 4: {
+				dialog.animation = AdMediaHelper.scaleBounceAnimation();
+			}
+				break;
+			default: {
+				dialog.animation = AdMediaHelper.fadeInAnimation();
+			}
+				break;
+			}
+			// Posting defers layout until the new view is queued on the UI thread.
+			dialog.adView.postDelayed(
+					new AdRenderedRunnable(this, adRecord), 0);
+		}
+
+	}
+
+	/**
+	 * Returns width/srcWidth as a percentage, cut down to an int, e.g. 720 over 320 gives 225. If
+	 * srcWidth is 0 the double division gives Infinity, and intValue then clamps it to
+	 * Integer.MAX_VALUE.
+	 */
+	private static int computeScale(int width, int srcWidth) {
+		Double _scale = Double.valueOf(new Double(width).doubleValue()
+				/ new Double(srcWidth).doubleValue()) * 100;
+		new StringBuilder("getScale = ").append(_scale.intValue());
+		return _scale.intValue();
+	}
+
+	/**
+	 * The fullscreenTheme argument is ignored; this constructor always uses the translucent
+	 * fullscreen theme.
+	 */
+	public InterstitialDialog(Context context, int fullscreenTheme, String alias) {
+		super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+		this.context = context;
+		this.fullscreenTheme = android.R.style.Theme_Translucent_NoTitleBar_Fullscreen;
+		this.alias = alias;
+	}
+
+	public InterstitialDialog(Context context, String alias) {
+		super(context);
+		this.context = context;
+		this.alias = alias;
+	}
+
+	public final void loadAd() {
+		// The task is created fresh each time because an AsyncTask can run only once.
+		new RenderAdTask(this).execute(new Void[] { null });
+	}
+
+
+	// show the retrieved ad
+	public final void showAdView(View view) {
+		RelativeLayout.LayoutParams _adParams = new RelativeLayout.LayoutParams(
+				(Integer) adSize.first, (Integer) adSize.second);
+		_adParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		if (fullscreenTheme == -1) {
+			_adParams.topMargin = closeMargin;
+			_adParams.rightMargin = closeMargin;
+		}
+		if (fullscreenTheme == -1) {
+			android.widget.FrameLayout.LayoutParams _params = (android.widget.FrameLayout.LayoutParams) container
+					.getLayoutParams();
+			_params.width = (Integer) adSize.first;
+			_params.height = (Integer) adSize.second + closeMargin;
+			_params.gravity = Gravity.TOP + Gravity.RIGHT;
+			container.setLayoutParams(_params);
+			// currentInterstitialMode 1 for windowed, 0 for fullscreen, -1 when closed;
+			// StickyHandler holds off banner refresh while it is not -1.
+			DefaultManager.currentInterstitialMode = 1;
+		} else {
+			android.widget.FrameLayout.LayoutParams _params = (android.widget.FrameLayout.LayoutParams) container
+					.getLayoutParams();
+			_params.width = -1;
+			_params.height = -1;
+			container.setLayoutParams(_params);
+			DefaultManager.currentInterstitialMode = 0;
+			container.setBackgroundColor(-16777216);
+		}
+		container.addView(view, _adParams);
+		container.post(new AdSizeLogger(this, view));
+	}
+
+	// clear the old ad view
+	protected final void clearContainer() {
+		container.removeAllViews();
+	}
+
+	// compute arf to scale up/down ad to fullscreen/fullwidth view
+	final Pair computeAdSize() {
+		int screenHeight = getContext().getResources().getDisplayMetrics().heightPixels;
+		new StringBuilder("screen height ").append(screenHeight);
+		if (fullscreenTheme == -1) {
+			StringBuilder barsLog = new StringBuilder("status bar => ")
+					.append(AdMediaHelper.getStatusBarHeight(getContext()))
+					.append(", nav bar => ");
+			Resources resources = getContext().getResources();
+			int navBarId = resources.getIdentifier("navigation_bar_height",
+					"dimen", "android");
+			barsLog.append(navBarId > 0 ? resources
+					.getDimensionPixelSize(navBarId) : 0);
+			// Only the windowed form loses the status bar height; the nav bar value is only
+			// logged.
+			screenHeight -= AdMediaHelper.getStatusBarHeight(getContext());
+		}
+		int maxHeight = screenHeight;
+		new StringBuilder("maxHeight ").append(maxHeight);
+		float src = srcWidth;
+		float srcHeight = InterstitialDialog.this.srcHeight;
+		float ratio = AdMediaHelper.getScreenWidth(getContext()) / src;
+		float _ratio = maxHeight / srcHeight;
+		float arf = Math.min(ratio, _ratio);
+		Pair pair = new Pair(Math.round(src * arf), Math.round(srcHeight
+				* arf));
+		new StringBuilder("src = ").append(srcWidth).append("x")
+				.append(this.srcHeight);
+		new StringBuilder("arf = ").append(pair.first).append("x")
+				.append(pair.second);
+		return pair;
+	}
+
+	@Override
+	public final void mraidAdExpanded() { }
+
+	@Override
+	public final void mraidAdResized() { }
+
+	@Override
+	public final void mraidAdClosed() {
+		container.removeAllViews();
+		dismiss();
+	}
+
+	@Override
+	public final void onBackPressed() {
+		super.onBackPressed();
+		// Resets the mode so sticky banners may refresh again.
+		DefaultManager.currentInterstitialMode = -1;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		if (!TextUtils.isEmpty(clickUrl)) {
+			// Closes the dialog before opening the browser.
+			onBackPressed();
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setData(Uri.parse(clickUrl));
+			getContext().startActivity(intent);
+		} else {
+			Log.e("InterstitialBanner", "No click action found :(");
+		}
+	}
+
+	@Override
+	protected final void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
+		// The decor background is cleared so the translucent theme shows through.
+		getWindow().setBackgroundDrawable(null);
+		setCanceledOnTouchOutside(false);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		container = new RelativeLayout(getContext());
+		container.setPadding(0, 0, 0, 0);
+		closeMargin = AdMediaHelper.dipToPixels(getContext(), 25);
+		setContentView(container);
+		closeButton = new ImageView(getContext());
+		// A fixed id on the close button.
+		closeButton.setId(1);
+		closeButton.setScaleType(ImageView.ScaleType.FIT_START);
+		closeButton.setBackgroundColor(0);
+		closeButton.setImageDrawable(DefaultManager.getCloseButtonDrawable(getContext()));
+		closeButton.setOnClickListener(new DialogClickListener(this));
+		closeLayoutParams = new FrameLayout.LayoutParams(
+						AdMediaHelper.dipToPixels(getContext(), 40),
+						AdMediaHelper.dipToPixels(
+								getContext(), 50));
+		closeLayoutParams.gravity = Gravity.RIGHT;
+		// The close button goes on the decor view rather than on container, so clearContainer and
+		// removeAllViews never remove it.
+		FrameLayout frameLayout = (FrameLayout) getWindow().getDecorView();
+		frameLayout.addView(closeButton, closeLayoutParams);
+		frameLayout.setPadding(0, 0, 0, 0);
+		frameLayout.setBackgroundDrawable(null);
+	}
+
+}

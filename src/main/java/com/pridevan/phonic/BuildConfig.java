@@ -1,0 +1,5 @@
+package com.pridevan.phonic;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

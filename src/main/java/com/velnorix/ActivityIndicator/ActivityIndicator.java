@@ -1,0 +1,86 @@
+package com.velnorix.ActivityIndicator;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.Build;
+
+import com.dratevan.evlarix.R;
+
+import org.apache.cordova.api.CallbackContext;
+import org.apache.cordova.api.CordovaPlugin;
+import org.apache.cordova.api.LOG;
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Cordova plugin that shows one modal progress dialog on "show" and dismisses it on "hide"; only
+ * the latest dialog is tracked.
+ */
+public class ActivityIndicator extends CordovaPlugin {
+
+    private ProgressDialog ActivityIndicator = null;
+
+    /**
+     * Returns false for any action other than "show" or "hide", which Cordova reports back to
+     * JavaScript as an invalid action.
+     */
+    public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
+        boolean parsedAction = true;
+
+        if ("show".equals(action)) {
+
+            String text = "Please wait";
+            // A missing or non-string first argument keeps the default text instead of failing the
+            // call.
+            try {
+                text = args.getString(0);
+            } catch(Exception e) {
+                LOG.d("ActivityIndicator", "Text parameter not valid, using default");
+            }
+            showActivityIndicator(text);
+            callbackContext.success();
+
+        } else if ("hide".equals(action)) {
+            hideActivityIndicator();
+            callbackContext.success();
+        } else {
+            parsedAction = false;
+        }
+
+        return parsedAction;
+    }
+
+    public void showActivityIndicator(final String text) {
+
+        // The themed constructor needs API 11 or later, so older devices get the default dialog
+        // style.
+        if (Build.VERSION.SDK_INT >= 11)
+            ActivityIndicator = new ProgressDialog(cordova.getActivity(), R.style.MyTheme);
+        else
+            ActivityIndicator = new ProgressDialog(cordova.getActivity());
+
+        ActivityIndicator.setMessage(text);
+        // A back-press cancel routes through the same hide path so the field is cleared and a
+        // later "hide" logs nothing to dismiss.
+        ActivityIndicator.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                hideActivityIndicator();
+            }
+        });
+        ActivityIndicator.show();
+
+        LOG.d("ActivityIndicator", "Dialog shown, waiting hide command");
+    }
+
+    public void hideActivityIndicator() {
+        // Calling hide twice, or before show, is harmless because of this null check.
+        if (ActivityIndicator != null) {
+            ActivityIndicator.dismiss();
+            LOG.d("ActivityIndicator", "Dialog dismissed");
+            ActivityIndicator = null;
+        } else
+            LOG.d("ActivityIndicator", "Nothing to dismiss");
+    }
+}
