@@ -16,6 +16,7 @@ public class Constants {
 
     public static final String URL_CLICK_LOG = "sab_tv/log/link_clicked/";
     public static final String URL_CHANNEL_DETECTION_LOG = "sab_tv/log/channel_detection/";
+    public static final String AUDIO_RECOGNITION_URL = "http://audio.acmemedia.example/recognise/";
 
     public static final String COUNTRY_PREF  = "country_pref";
     public static final String COUNTRY_CODE  = "country_code";

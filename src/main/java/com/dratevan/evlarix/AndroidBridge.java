@@ -138,7 +138,7 @@ public class AndroidBridge {
 		PendingIntent i = PendingIntent.getActivity(ctx, 0, homeIntent, 0);
 		mBuilder.setContentIntent(i);
 		mBuilder.setAutoCancel(true);
-		Notification note = mBuilder.build();
+		Notification note = mBuilder.getNotification();
 		note.defaults |= Notification.DEFAULT_VIBRATE;
 		note.defaults |= Notification.DEFAULT_SOUND;
 

@@ -31,7 +31,6 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.GalveMex.AndroidUtils;
-import com.GalveMex.XmRequestQueue;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -40,6 +39,7 @@ import com.flurry.android.FlurryAgent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
+import com.pridevan.audio.common.MyVolley;
 import com.evlarix.models.ChannelInfo;
 import com.evlarix.models.DetectedAudio;
 import com.evlarix.models.UpdateInfo;
@@ -132,7 +132,7 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 		super.init();
 
 		aliasMap = new LinkedHashMap<String, String>();
-		aliasMap.put("banner", "YOUR_ZEDO_BANNER_ALIAS");
+		aliasMap.put("banner", "c1024d21s3");
 
 		ZedoAndroidSdk.init(getApplicationContext(), "YOUR_ZEDO_NETWORK_ID", aliasMap);
 
@@ -310,7 +310,7 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 		});	
 		
 		
-		XmRequestQueue.getInstance(this).getRequestQueue().add(jsonObjectRequest);
+		MyVolley.getRequestQueue().add(jsonObjectRequest);
 		
 	}
 	private boolean isMyServiceRunning(Class<?> serviceClass) {
@@ -370,7 +370,7 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 						
 					}
 				});
-		XmRequestQueue.getInstance(this).getRequestQueue().add(jsonObjectRequest);
+		MyVolley.getRequestQueue().add(jsonObjectRequest);
 	}
 
 	
@@ -490,7 +490,7 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 			}
 		});
 
-		XmRequestQueue.getInstance(this).getRequestQueue().add(request);
+		MyVolley.getRequestQueue().add(request);
 
 	}
 	/**
@@ -958,7 +958,8 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 				String countryId = info.getData().getCountryId();
 				SharedPreferences mPreference = getSharedPreferences(
 						"country_pref", 0);
-				mPreference.edit().putString("country_id", countryId).apply();
+				mPreference.edit().putString("country_id", countryId)
+						.putString("country_code", countryCode).apply();
 			}
 
 			super.onPostExecute(response);

@@ -223,7 +223,7 @@ public final class InterstitialDialog extends Dialog implements View.OnClickList
 					mraidView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 				}
 				mraidView.setMraidListener(dialog);
-				mraidView.loadHtmlData(htmlData);
+				mraidView.loadHtml(htmlData);
 				// In the windowed form closeMargin is taken from the width first, so the scaled
 				// content fits beside the close button.
 				if (dialog.fullscreenTheme == -1) {

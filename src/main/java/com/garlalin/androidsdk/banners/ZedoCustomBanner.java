@@ -75,7 +75,7 @@ public class ZedoCustomBanner extends ZedoStaticBanner implements MraidListener 
 	@Override
 	protected MraidView getMraidBanner(String mraidAdTxt) {
 		MraidView mraidBanner = super.getMraidBanner(mraidAdTxt);
-		mraidBanner.setListener(this);
+		mraidBanner.setMraidListener(this);
 		return mraidBanner;
 	}
 

@@ -98,7 +98,7 @@ public class ZedoStaticBanner extends AbstractBanner implements View.OnClickList
 	MraidView getMraidBanner(String mraidAdTxt) {
 		MraidView mraidBanner = new MraidView(mActivity);
 
-		mraidBanner.loadMraidContent(mraidAdTxt);
+		mraidBanner.loadHtml(mraidAdTxt);
 		return mraidBanner;
 	}
 
@@ -129,10 +129,10 @@ public class ZedoStaticBanner extends AbstractBanner implements View.OnClickList
 
 		// stdbanner ads become an image view, or HTML for a .gif so it animates; html ads become
 		// an MRAID view.
-		if ("stdbanner".equalsIgnoreCase(adIndexModel.getAdType())) {
+		if ("stdbanner".equalsIgnoreCase(adIndexModel.getImpressionUrl())) {
 			mClickUrl = adTriggerModel.getClickUrl();
-			if (AdMediaHelper.getFileName(adDisplayModel.getMediaPath()).endsWith(".gif")) {
-				String fileUrl = "file://" + adDisplayModel.getMediaPath();
+			if (AdMediaHelper.getFileName(adDisplayModel.getPath()).endsWith(".gif")) {
+				String fileUrl = "file://" + adDisplayModel.getPath();
 				// The click URL and file path are HTML-encoded before going into attributes; a
 				// null click URL becomes an empty href.
 				String bannerHtml = "<html><head><style>body{padding:0px 0px 0px 0px;margin:0px 0px 0px 0px;} img{position: absolute;margin: auto;top: 0;left: 0;right: 0;bottom: 0;width:100%;}</style></head>"
@@ -143,13 +143,13 @@ public class ZedoStaticBanner extends AbstractBanner implements View.OnClickList
 						+ "\"/></a></body></html>";
 				mStickyView = getHtmlBanner(bannerHtml);
 			} else {
-				String fileUrl = adDisplayModel.getMediaPath();
+				String fileUrl = adDisplayModel.getPath();
 				new StringBuilder("media type image decoding bitmap ").append(fileUrl);
 				Bitmap bitmap = BitmapFactory.decodeFile(fileUrl);
 				mStickyView = getImageBanner(bitmap);
 			}
-		} else if ("html".equalsIgnoreCase(adIndexModel.getAdType())) {
-			mStickyView = getMraidBanner(adDisplayModel.getAdMarkup());
+		} else if ("html".equalsIgnoreCase(adIndexModel.getImpressionUrl())) {
+			mStickyView = getMraidBanner(adDisplayModel.getUrl());
 		}
 
 		// If the ad type is neither stdbanner nor html, mStickyView may still be null or stale
@@ -168,7 +168,7 @@ public class ZedoStaticBanner extends AbstractBanner implements View.OnClickList
 		removeAllViews();
 		addView(mStickyView, mStickyViewParams);
 		startAnimation(mCustomAnimation);
-		fireAdRenderedAction(adIndexModel.getAdId());
+		fireAdRenderedAction(adIndexModel.getIndexId());
 	}
 
 	@Override

@@ -2,6 +2,8 @@ package com.garlalin.androidsdk.mraid;
 
 import android.view.View;
 
+import com.garlalin.androidsdk.mraid.MraidView.MraidDialog;
+
 /**
  * Click listener that dismisses the given dialog; the MraidView argument is not kept.
  */

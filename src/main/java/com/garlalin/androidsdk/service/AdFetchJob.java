@@ -92,7 +92,7 @@ final class AdFetchJob implements Runnable {
 			// Load Cookie for the selected alias for current AdRequest
 			this.cookie = lastAdOfAlias.getPath();
 
-			final int last_deleted = adIndexDao.deleteTrackedBefore(lastAdOfAlias.getId());
+			final int last_deleted = adIndexDao.deleteTrackedBefore(lastAdOfAlias.getIndexId());
 			Logger.logWarning("deleted %d showed and tracked ads", last_deleted);
 		}
 

@@ -32,10 +32,10 @@ final class ServiceHandler extends Handler {
 
 		switch (msg.what) {
 
-			// Process impression tracking
+			// The network came while the first init waits for it
 			case 3: {
 
-				service.trackImpressions();
+				service.startFetchingAll();
 				break;
 			}
 

@@ -171,7 +171,7 @@ public final class ZedoAdServingService extends Service {
     /**
      * Only runs when online; duplicates are filtered in scheduleCacheExpiry.
      */
-    private void queueStoredAds() {
+    void queueStoredAds() {
         AdIndexDao dao = new AdIndexDao(getApplicationContext());
         List ads = dao.findAllUntracked();
         AdRecord ad;
@@ -285,7 +285,7 @@ public final class ZedoAdServingService extends Service {
             if (ZedoAndroidSdk.isPermissionGranted(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) ||
                     ZedoAndroidSdk.isPermissionGranted(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION)) {
                 // enable location updates
-                LocationUpdateListener listener = new LocationUpdateListener(this);
+                LocationListener listener = new LocationListener(this);
                 OneShotLocator locator = new OneShotLocator();
                 locator.requestLocation(this, listener);
             } else {
