@@ -1,8 +1,8 @@
 /*
  * Stand-in for the parts of a real device that Robolectric does not play by itself (see
  * ../shared/ANDROID.md): the manifest's permissions granted, a connected network, a SIM from
- * India, services that the app starts run as the system would run them, and alarms fired when
- * they are due. Used by the Launcher and by the tests.
+ * India, services that the app starts run as the system would run them, alarms fired when they
+ * are due, and a microphone that hears the TV. Used by the Launcher and by the tests.
  */
 package stubs;
 
@@ -16,6 +16,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.AudioRecord;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
@@ -41,11 +43,17 @@ public final class Device {
 	}
 
 	/**
-	 * Before launch: grants what the manifest asks for, connects the network and puts in a SIM
-	 * from India.
+	 * Before launch: ends the services of an earlier launch, grants what the manifest asks for,
+	 * connects the network and puts in a SIM from India.
 	 */
 	public static void prepare() throws PackageManager.NameNotFoundException {
-		services.clear();
+		for (Class<?> type : new ArrayList<>(services.keySet())) {
+			try {
+				destroy(type);
+			} catch (RuntimeException e) {
+				// its application has ended already, with what it had registered
+			}
+		}
 		Application app = RuntimeEnvironment.getApplication();
 		String[] permissions = app.getPackageManager()
 				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
@@ -119,6 +127,30 @@ public final class Device {
 		}
 		settle();
 		return fired;
+	}
+
+	/**
+	 * The microphone hears a TV that plays sound of the given levels, one level a block of
+	 * ShadowAudioJniHandler.BLOCK samples, over and over.
+	 */
+	public static void hear(final int[] levels) {
+		ShadowAudioRecord.setSourceProvider(new ShadowAudioRecord.AudioRecordSourceProvider() {
+			@Override
+			public ShadowAudioRecord.AudioRecordSource get(AudioRecord record) {
+				return new ShadowAudioRecord.AudioRecordSource() {
+					private long sample;
+
+					@Override
+					public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+						for (int i = offset; i < offset + size; i++, sample++) {
+							int level = levels[(int) (sample / ShadowAudioJniHandler.BLOCK % levels.length)];
+							buffer[i] = (short) (sample % 2 == 0 ? level * 128 : -level * 128);
+						}
+						return size;
+					}
+				};
+			}
+		});
 	}
 
 	private static boolean destroy(Class<?> type) {

@@ -1,8 +1,10 @@
 /*
- * The start: launches MainActivity with Robolectric as its Android host, with Device playing the
- * device's part, and prints what the screen shows (the overlay's visible views and their texts,
- * the page in the web view, toasts and notifications). Not a test: main() hands this class to
- * JUnit only because Robolectric's sandbox is entered through a JUnit runner.
+ * The start: starts the stand-in servers, launches MainActivity with Robolectric as its Android
+ * host, with Device playing the device's part (its microphone hears the CMS's channel), and prints
+ * what each server answered and what the screen shows (the overlay's visible views and their
+ * texts, the page in the web view, toasts and notifications): after the launch, and again after
+ * the screen went off and on, when the app listens for the channel. Not a test: main() hands this
+ * class to JUnit only because Robolectric's sandbox is entered through a JUnit runner.
  */
 package stubs;
 
@@ -31,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import stubs.servers.StandInServers;
+
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
 
@@ -47,15 +51,26 @@ public class Launcher {
 
 	@Test
 	public void launch() throws Exception {
+		StandInServers.start();
 		Device.prepare();
+		Device.hear(StandInServers.RECOGNITION.levels(StandInServers.CMS.channelId()));
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		Device.settle();
+		run();
+		System.out.println(describe(controller.get()));
+		System.out.println("== The screen goes off and on again");
+		controller.pause().stop().start().resume();
+		run();
+		System.out.println(describe(controller.get()));
+	}
+
+	/** Lets the device run for a while, so that the servers' answers arrive. */
+	private static void run() throws InterruptedException {
 		long end = System.currentTimeMillis() + WAIT_MILLIS;
 		while (System.currentTimeMillis() < end) {
 			Thread.sleep(100);
 			Device.settle();
+			Device.fireAlarms(System.currentTimeMillis());
 		}
-		System.out.println(describe(controller.get()));
 	}
 
 	/** What the screen shows, a line a visible view, then toasts and notifications. */
