@@ -21,7 +21,6 @@ import android.view.View;
 import com.dratevan.evlarix.MainActivity;
 import com.dratevan.evlarix.R;
 import com.garlalin.androidsdk.banners.ZedoCustomBanner;
-import com.garlalin.androidsdk.database.AdDatabaseHelper;
 import com.garlalin.androidsdk.database.dao.AdDisplayDao;
 import com.garlalin.androidsdk.database.dao.AdIndexDao;
 import com.garlalin.androidsdk.database.dao.AdTriggerStore;
@@ -65,14 +64,7 @@ public class AdServingTest {
 	@Before
 	public void device() throws Exception {
 		StandInServers.start();
-		// The SDK keeps these in statics, which outlive a test in the sandbox: each test starts
-		// with a new database, preferences and broadcast manager, as a fresh install would.
-		ReflectionHelpers.setStaticField(AdDatabaseHelper.class, "instance", null);
-		ReflectionHelpers.setStaticField(AdIndexDao.class, "instance", null);
-		ReflectionHelpers.setStaticField(AdDisplayDao.class, "instance", null);
-		ReflectionHelpers.setStaticField(AdTriggerStore.class, "instance", null);
-		ReflectionHelpers.setStaticField(PrefsStore.class, "prefs", null);
-		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+		FreshInstall.reset();
 		Device.prepare();
 		app = RuntimeEnvironment.getApplication();
 		IntentFilter filter = new IntentFilter(DefaultManager.ACTION_ZEDO_ANDROID_SDK_AD_READY);
