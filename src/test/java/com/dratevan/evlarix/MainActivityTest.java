@@ -2,8 +2,8 @@ package com.dratevan.evlarix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +14,8 @@ import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -32,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowVibrator;
 
 import stubs.Device;
 import stubs.servers.StandInServers;
@@ -63,15 +64,69 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void tapOnTheLogoBeforeDetectionShowsTheInvite() {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(() -> !prefs("PREFERENCE").getBoolean("HASDETECTED", true));
+	public void tapOnTheLogoShowsTheInviteBeforeDetectionAndWhatIsOnAfter() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
+		waitFor(() -> prefs("country_pref").contains("country_id")
+				&& !prefs("PREFERENCE").getBoolean("HASDETECTED", true));
 
-		tap(activity.findViewById(R.id.tv_blank));
-
+		tap(activity.findViewById(R.id.tv_blank), 150, 200);
 		TextView balloon = activity.findViewById(R.id.tvBaloon);
 		assertTrue(balloon.isShown());
 		assertEquals("Acme TV recognised! Keep watching to see what is on.", balloon.getText().toString());
+
+		closeBalloon(balloon);
+		controller.pause().resume();
+		waitFor(() -> prefs("PREFERENCE").getBoolean("HASDETECTED", false) && balloon.isShown());
+		closeBalloon(balloon);
+		tap(activity.findViewById(R.id.tv_blank), 150, 200);
+
+		String[] lines = StandInServers.CMS.nowPlaying(CHANNEL, Calendar.getInstance()).get("description")
+				.getAsString().split("##");
+		assertTrue(balloon.isShown());
+		assertEquals(lines[0] + "\n\n" + lines[1], balloon.getText().toString());
+	}
+
+	@Test
+	public void dragMovesTheLogoAndPicksTheBalloonOfTheOtherHalf() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> !prefs("PREFERENCE").getBoolean("HASDETECTED", true));
+		View logo = activity.findViewById(R.id.tv_blank);
+		RelativeLayout.LayoutParams shared = (RelativeLayout.LayoutParams) logo.getLayoutParams();
+		int start = shared.leftMargin;
+
+		drag(logo, 100, 230);
+		assertEquals(start + 130, shared.leftMargin);
+		assertSame(shared, activity.findViewById(R.id.iv_logo).getLayoutParams());
+		assertSame(shared, activity.findViewById(R.id.click).getLayoutParams());
+		assertSame(shared, activity.findViewById(R.id.click1).getLayoutParams());
+		assertTrue(activity.findViewById(R.id.tvRecognise).isShown());
+
+		drag(logo, 100, 230);
+		drag(logo, 100, 30);
+		assertEquals(start + 260, shared.leftMargin);
+		tap(logo, 150, 200);
+		assertTrue(activity.findViewById(R.id.tvBaloon1).isShown());
+		assertTrue(activity.findViewById(R.id.leftContainer).isShown());
+		assertFalse(activity.findViewById(R.id.tvBaloon).isShown());
+	}
+
+	@Test
+	public void closingTheBalloonShowsTheLogoAndTheBalloonComesBack() throws InterruptedException {
+		MainActivity activity = detect();
+		TextView balloon = activity.findViewById(R.id.tvBaloon);
+		waitFor(() -> balloon.isShown());
+
+		closeBalloon(balloon);
+		assertTrue(activity.findViewById(R.id.tv_blank).isShown());
+		assertFalse(balloon.isShown());
+
+		long reshown = System.currentTimeMillis() + 7000;
+		while (!balloon.isShown() && System.currentTimeMillis() < reshown) {
+			Device.settle();
+			Thread.sleep(50);
+		}
+		assertTrue(balloon.isShown());
 	}
 
 	@Test
@@ -104,8 +159,7 @@ public class MainActivityTest {
 		assertEquals(500L, shadowOf((android.os.Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE))
 				.getMilliseconds());
 
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
-		ShadowAlarmManager.ScheduledAlarm refresh = alarms.peekNextScheduledAlarm();
+		ShadowAlarmManager.ScheduledAlarm refresh = alarms().peekNextScheduledAlarm();
 		long left = refresh.getTriggerAtMs() - System.currentTimeMillis();
 		assertTrue(Math.abs(left - program.get("duration").getAsLong() * 1000) < 5000);
 
@@ -163,6 +217,52 @@ public class MainActivityTest {
 		assertEquals("Main Screen", hits.get(hits.size() - 1).get("&cd"));
 	}
 
+	@Test
+	public void theArrowOpensTheProgramOnlyOnceThereIsOneAndBackResetsTheOverlay() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
+		activity.findViewById(R.id.click).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
+		waitFor(() -> prefs("country_pref").contains("country_id")
+				&& !prefs("PREFERENCE").getBoolean("HASDETECTED", true));
+		controller.pause().resume();
+		waitFor(() -> activity.findViewById(R.id.tvBaloon).isShown());
+		activity.findViewById(R.id.click).performClick();
+		Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
+		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, opened).setup().get();
+		String link = StandInServers.CMS.nowPlaying(CHANNEL, Calendar.getInstance()).get("program_link").getAsString();
+		assertEquals(link, shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl());
+
+		page.onBackPressed();
+		assertTrue(page.isFinishing());
+		shadowOf(activity).receiveResult(opened, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+		assertFalse(activity.findViewById(R.id.tvBaloon).isShown());
+		assertFalse(activity.findViewById(R.id.tvBaloon1).isShown());
+		assertFalse(activity.findViewById(R.id.click).isShown());
+		assertFalse(activity.findViewById(R.id.click1).isShown());
+		assertTrue(activity.findViewById(R.id.tv_blank).isShown());
+	}
+
+	@Test
+	public void leavingTheAppReleasesReceiversAlarmsAndTheDetector() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor(() -> prefs("country_pref").contains("country_id")
+				&& !prefs("PREFERENCE").getBoolean("HASDETECTED", true));
+		controller.pause().resume();
+		waitFor(() -> nowPlayingRequests() > 0 && alarms().peekNextScheduledAlarm() != null);
+
+		controller.pause().stop().destroy();
+
+		Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+		assertEquals(SabService.class.getName(), stopped.getComponent().getClassName());
+		assertNull(alarms().peekNextScheduledAlarm());
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("my_action")).isEmpty());
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(new Intent(MainActivity.ALARM_ACTION)).isEmpty());
+		assertTrue(prefs("PREFERENCE").getBoolean("ISDESTROYED", false));
+	}
+
 	/** Launches, lets the country be stored, comes back to the app and waits for the detection. */
 	private MainActivity detect() {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -194,10 +294,33 @@ public class MainActivityTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
 	}
 
-	private static void tap(View view) {
+	private static ShadowAlarmManager alarms() {
+		return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+	}
+
+	private static void tap(View view, int x, int y) {
 		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 150, 200, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 150, 200, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		Device.settle();
+	}
+
+	/** A finger goes down at x and moves to toX, at one height; then the screen is laid out again. */
+	private static void drag(View view, int x, int toX) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 200, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 400, MotionEvent.ACTION_MOVE, toX, 200, 0));
+		Device.settle();
+	}
+
+	/** A touch released on the balloon's close "x", its right-hand drawable. */
+	private static void closeBalloon(TextView balloon) {
+		long now = SystemClock.uptimeMillis();
+		float x = balloon.getWidth() - balloon.getPaddingRight() - 1;
+		float y = balloon.getHeight() / 2f;
+		balloon.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		balloon.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		Device.settle();
 	}
 
 	/** Runs the device until the condition holds, for five seconds at most. */
