@@ -28,10 +28,6 @@ public class Tracker {
 		fields.put(key, value);
 	}
 
-	public synchronized String get(String key) {
-		return fields.get(key);
-	}
-
 	/**
 	 * Keeps the hit: the fields set so far (tracking id, screen name, ...) with the hit's own parameters.
 	 */

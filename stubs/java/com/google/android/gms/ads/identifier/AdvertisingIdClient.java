@@ -35,12 +35,5 @@ public class AdvertisingIdClient {
 		public String getId() {
 			return id;
 		}
-
-		/**
-		 * The stand-in device never limits ad tracking.
-		 */
-		public boolean isLimitAdTrackingEnabled() {
-			return false;
-		}
 	}
 }
