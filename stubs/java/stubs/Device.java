@@ -28,11 +28,16 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 public final class Device {
 
@@ -43,17 +48,11 @@ public final class Device {
 	}
 
 	/**
-	 * Before launch: ends the services of an earlier launch, grants what the manifest asks for,
-	 * connects the network and puts in a SIM from India.
+	 * Before launch: grants what the manifest asks for, connects the network and puts in a SIM
+	 * from India.
 	 */
-	public static void prepare() throws PackageManager.NameNotFoundException {
-		for (Class<?> type : new ArrayList<>(services.keySet())) {
-			try {
-				destroy(type);
-			} catch (RuntimeException e) {
-				// its application has ended already, with what it had registered
-			}
-		}
+	public static void prepare() throws PackageManager.NameNotFoundException, InterruptedException {
+		release();
 		Application app = RuntimeEnvironment.getApplication();
 		String[] permissions = app.getPackageManager()
 				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
@@ -103,6 +102,41 @@ public final class Device {
 				running.add(info);
 			}
 			shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
+		}
+	}
+
+	/**
+	 * Ends the services that run, as the system does when the app's process ends: each gets
+	 * onDestroy, its threads and those of its executors end, and what is still queued for it is dropped
+	 * with the process, so that no work of theirs goes on into the next launch.
+	 */
+	public static void release() throws InterruptedException {
+		for (Class<?> type : new ArrayList<>(services.keySet())) {
+			Service service = services.remove(type).get();
+			service.onDestroy();
+			for (Field field : type.getDeclaredFields()) {
+				Object value = ReflectionHelpers.getField(service, field.getName());
+				if (value instanceof ExecutorService)
+					((ExecutorService) value).awaitTermination(10, TimeUnit.SECONDS);
+				else if (value instanceof Thread)
+					((Thread) value).join(10000);
+			}
+		}
+	}
+
+	/**
+	 * Settles the device until the condition holds, for the given time at most; tells whether
+	 * it holds.
+	 */
+	public static boolean waitFor(long millis, BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (true) {
+			settle();
+			if (condition.getAsBoolean())
+				return true;
+			if (System.currentTimeMillis() > end)
+				return false;
+			Thread.sleep(20);
 		}
 	}
 

@@ -101,7 +101,8 @@ public class SabService extends Service {
 	}
 
 	/**
-	 * Posts the features of one chunk and broadcasts the server's answer.
+	 * Posts the features of one chunk and broadcasts the server's answer, unless the service
+	 * has been stopped meanwhile.
 	 */
 	private void recognise(byte[] features) {
 		JSONObject body = new JSONObject();
@@ -116,10 +117,12 @@ public class SabService extends Service {
 
 					@Override
 					public void onResponse(JSONObject response) {
+						answered.release();
+						if (!running)
+							return;
 						Intent intent = new Intent(ACTION_RESPONSE);
 						intent.putExtra("response", response.toString());
 						sendBroadcast(intent);
-						answered.release();
 					}
 				}, new Response.ErrorListener() {
 

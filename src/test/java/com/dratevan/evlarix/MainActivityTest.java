@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class MainActivityTest {
 		StandInServers.CMS.setOnState(true);
 		Device.prepare();
 		Device.hear(StandInServers.RECOGNITION.levels(CHANNEL));
+	}
+
+	@After
+	public void release() throws InterruptedException {
+		Device.release();
 	}
 
 	@Test
@@ -325,17 +331,10 @@ public class MainActivityTest {
 
 	/** Runs the device until the condition holds, for five seconds at most. */
 	static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 5000;
-		while (true) {
-			Device.settle();
-			if (condition.getAsBoolean())
-				return;
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
+		try {
+			assertTrue("timed out", Device.waitFor(5000, condition));
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
 		}
 	}
 }

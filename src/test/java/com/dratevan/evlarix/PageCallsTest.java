@@ -22,6 +22,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.apache.cordova.DroidGap;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class PageCallsTest {
 	public void launch() throws Exception {
 		Device.prepare();
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	@After
+	public void release() throws InterruptedException {
+		Device.release();
 	}
 
 	@Test

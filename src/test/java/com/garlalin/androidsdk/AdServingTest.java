@@ -31,6 +31,7 @@ import com.garlalin.androidsdk.utils.DefaultManager;
 import com.garlalin.androidsdk.utils.PrefsStore;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,7 +45,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import stubs.Device;
 import stubs.servers.AdServer;
@@ -61,11 +61,11 @@ public class AdServingTest {
 	private Application app;
 	private final List<Intent> broadcasts = Collections.synchronizedList(new ArrayList<Intent>());
 
+	@Rule
+	public final FreshInstall install = new FreshInstall();
+
 	@Before
 	public void device() throws Exception {
-		StandInServers.start();
-		FreshInstall.reset();
-		Device.prepare();
 		app = RuntimeEnvironment.getApplication();
 		IntentFilter filter = new IntentFilter(DefaultManager.ACTION_ZEDO_ANDROID_SDK_AD_READY);
 		filter.addAction(DefaultManager.ACTION_ZEDO_EMPTY_RESPONSE_FROM_AD_SERVER);
@@ -85,7 +85,7 @@ public class AdServingTest {
 		ZedoCustomBanner banner = (ZedoCustomBanner) activity.findViewById(R.id.zedoCustomBanner);
 		AdIndexDao index = AdIndexDao.getInstance(app);
 
-		assertTrue(waitFor(() -> banner.getChildCount() == 1 && shownAd(banner) != null
+		assertTrue(Device.waitFor(WAIT_MILLIS, () -> banner.getChildCount() == 1 && shownAd(banner) != null
 				&& !impressionsOf(impressionsBefore, shownAd(banner).getDuration()).isEmpty()
 				&& index.findAllUntracked().isEmpty() && index.findFirstNonHtmlForAlias(ALIAS) != null));
 
@@ -117,7 +117,7 @@ public class AdServingTest {
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		ZedoCustomBanner banner = (ZedoCustomBanner) activity.findViewById(R.id.zedoCustomBanner);
 
-		assertTrue(waitFor(() -> received(DefaultManager.ACTION_ZEDO_EMPTY_RESPONSE_FROM_AD_SERVER, ALIAS)
+		assertTrue(Device.waitFor(WAIT_MILLIS, () -> received(DefaultManager.ACTION_ZEDO_EMPTY_RESPONSE_FROM_AD_SERVER, ALIAS)
 				&& shadowOf(alarms).peekNextScheduledAlarm() != null && banner.getVisibility() == View.GONE));
 
 		assertFalse(requestsFor(requestsBefore, "9", "9").isEmpty());
@@ -136,7 +136,7 @@ public class AdServingTest {
 		int requestsBefore = StandInServers.AD_SERVER.requests().size();
 		ZedoAndroidSdk.init(app, "YOUR_ZEDO_NETWORK_ID", Collections.singletonMap(ALIAS, ID_WITHOUT_ADS));
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-		assertTrue(waitFor(() -> shadowOf(alarms).peekNextScheduledAlarm() != null));
+		assertTrue(Device.waitFor(WAIT_MILLIS, () -> shadowOf(alarms).peekNextScheduledAlarm() != null));
 		assertEquals(1, requestsFor(requestsBefore, "9", "9").size());
 		assertFalse(requestsFor(requestsBefore, "9", "9").get(0).get("ct").contains("lat:"));
 
@@ -149,22 +149,9 @@ public class AdServingTest {
 		assertEquals("12.9716", PrefsStore.getLatitude(app));
 
 		Device.fireAlarms(System.currentTimeMillis() + 60000);
-		assertTrue(waitFor(() -> requestsFor(requestsBefore, "9", "9").size() == 2));
+		assertTrue(Device.waitFor(WAIT_MILLIS, () -> requestsFor(requestsBefore, "9", "9").size() == 2));
 		Map<String, String> next = requestsFor(requestsBefore, "9", "9").get(1);
 		assertTrue(next.get("ct"), next.get("ct").contains("^lat:12.9716^long:77.5946^"));
-	}
-
-	/** Settles the device until the condition holds, for at most WAIT_MILLIS. */
-	private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + WAIT_MILLIS;
-		while (true) {
-			Device.settle();
-			if (condition.getAsBoolean())
-				return true;
-			if (System.currentTimeMillis() > end)
-				return false;
-			Thread.sleep(50);
-		}
 	}
 
 	private static AdRecord shownAd(ZedoCustomBanner banner) {
