@@ -265,7 +265,7 @@ public final class InterstitialDialog extends Dialog implements View.OnClickList
 				break;
 			}
 			// Posting defers layout until the new view is queued on the UI thread.
-			dialog.adView.postDelayed(
+			dialog.container.postDelayed(
 					new AdRenderedRunnable(this, adRecord), 0);
 		}
 

@@ -296,9 +296,10 @@ public final class ZedoStickyBanner extends LinearLayout implements View.OnClick
 			} else if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
 				banner.isScreenOn = false;
 				// Drops the pending render message so no ads are loaded while the screen is off.
-				banner.mHandler.removeCallbacksAndMessages(null);
+				banner.pauseHandler();
 			} else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
 				banner.isScreenOn = true;
+				banner.resumeHandler();
 			} else if (intent.getAction().equalsIgnoreCase("com.garlalin.androidsdk.emptyresfromadserver")) {
 				final String alias = intent.getExtras().getString(Intent.EXTRA_TEXT);
 				// The broadcast is shared by all banners, so only the banner with the matching
