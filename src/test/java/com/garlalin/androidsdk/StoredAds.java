@@ -27,7 +27,7 @@ import stubs.servers.AdServer;
  * Puts ads into the SDK's store the way AdFetchJob and MediaDownloadJob leave them, for the tests
  * of rules about which stored ad is picked, and reads back what the store holds.
  */
-final class StoredAds {
+public final class StoredAds {
 
 	static final String CLICK_URL = "http://www.acmetv.example/shows/";
 
@@ -40,10 +40,16 @@ final class StoredAds {
 	 * file (stdBanner) or page (html). Returns the index id.
 	 */
 	static long add(Context context, String alias, String kind, int adId, long created, String pathOrPage) {
+		return add(context, alias, kind, adId, created, pathOrPage, 320, 50);
+	}
+
+	/** The same, for an ad of the given size. */
+	public static long add(Context context, String alias, String kind, int adId, long created, String pathOrPage,
+			int width, int height) {
 		boolean html = "html".equals(kind);
-		return add(context, alias, kind, adId, created,
+		return store(context, alias, kind, adId, created,
 				html ? pathOrPage : "https://api.adserver.example/asw/media/" + adId + "/" + new File(pathOrPage).getName(),
-				html ? null : pathOrPage);
+				html ? null : pathOrPage, width, height);
 	}
 
 	/**
@@ -51,11 +57,11 @@ final class StoredAds {
 	 * index id.
 	 */
 	static long notDownloaded(Context context, String alias, int adId, String imageUrl) {
-		return add(context, alias, "stdBanner", adId, System.currentTimeMillis(), imageUrl, null);
+		return store(context, alias, "stdBanner", adId, System.currentTimeMillis(), imageUrl, null, 320, 50);
 	}
 
-	private static long add(Context context, String alias, String kind, int adId, long created, String content,
-			String path) {
+	private static long store(Context context, String alias, String kind, int adId, long created, String content,
+			String path, int width, int height) {
 		AdRecord index = new AdRecord();
 		index.setRvt(alias);
 		index.setDuration(adId);
@@ -76,15 +82,15 @@ final class StoredAds {
 		media.setPath(path);
 		// An html page is stored whole; an image once its file is there.
 		media.setCached("html".equals(kind) || path != null);
-		media.setState(320);
-		media.setRetries(50);
+		media.setState(width);
+		media.setRetries(height);
 		media.setModifiedTime(created);
 		AdDisplayDao.getInstance(context).save(media);
 		return indexId;
 	}
 
 	/** The stand-in's banner image, written into the SDK's media folder under the given name. */
-	static String image(Context context, String name) throws IOException {
+	public static String image(Context context, String name) throws IOException {
 		File file = new File(context.getFilesDir(), name);
 		try (InputStream in = AdServer.class.getResourceAsStream("banner_320x50.png")) {
 			Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);

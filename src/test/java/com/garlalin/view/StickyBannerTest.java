@@ -20,14 +20,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.garlalin.androidsdk.FreshInstall;
+import com.garlalin.androidsdk.StoredAds;
 import com.garlalin.androidsdk.ZedoAndroidSdk;
 import com.garlalin.androidsdk.database.AdDatabaseHelper;
-import com.garlalin.androidsdk.database.dao.AdDisplayDao;
 import com.garlalin.androidsdk.database.dao.AdIndexDao;
-import com.garlalin.androidsdk.database.dao.AdTriggerStore;
-import com.garlalin.androidsdk.model.AdMediaHelper;
 import com.garlalin.androidsdk.model.AdRecord;
-import com.garlalin.androidsdk.model.AdTrigger;
 import com.garlalin.androidsdk.mraid.ExpandHelper;
 import com.garlalin.androidsdk.mraid.MraidView;
 import com.garlalin.androidsdk.utils.AdRenderer;
@@ -43,15 +40,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import stubs.Device;
-import stubs.servers.AdServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StickyBannerTest {
@@ -228,31 +221,8 @@ public class StickyBannerTest {
 
 	/** Stores a downloaded image ad of the given id and size for STORED, as AdFetchJob does. */
 	private void storeImageAd(int adId, int width, int height) throws Exception {
-		File image = new File(DefaultManager.getMediaStorageDir(app), adId + ".png");
-		try (InputStream in = AdServer.class.getResourceAsStream("banner_320x50.png")) {
-			Files.copy(in, image.toPath());
-		}
-		AdRecord record = new AdRecord();
-		record.setRvt(STORED);
-		record.setDuration(adId);
-		record.setPath("zvid=" + adId);
-		record.setImpressionUrl("stdBanner");
-		record.setCreatedTime(System.currentTimeMillis());
-		long indexId = AdIndexDao.getInstance(app).insert(record);
-		AdTrigger trigger = new AdTrigger();
-		trigger.setAdId(adId);
-		trigger.setAdIndexId(indexId);
-		trigger.setClickUrl(CLICK_URL);
-		AdTriggerStore.getInstance(app).insertTrigger(trigger);
-		AdMediaHelper media = new AdMediaHelper();
-		media.setId(adId);
-		media.setUrl("https://api.adserver.example/asw/media/" + adId + "/" + image.getName());
-		media.setState(width);
-		media.setRetries(height);
-		media.setCached(true);
-		media.setPath(image.getAbsolutePath());
-		media.setModifiedTime(System.currentTimeMillis());
-		AdDisplayDao.getInstance(app).save(media);
+		StoredAds.add(app, STORED, "stdBanner", adId, System.currentTimeMillis(),
+				StoredAds.image(app, adId + ".png"), width, height);
 	}
 
 	private int count(String where) {
