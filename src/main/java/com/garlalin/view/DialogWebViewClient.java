@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.garlalin.androidsdk.utils.DefaultManager;
+
 final class DialogWebViewClient extends WebViewClient {
 
 	private InterstitialDialog dialog;
@@ -27,6 +29,7 @@ final class DialogWebViewClient extends WebViewClient {
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
 		boolean consumed = false;
 		dialog.dismiss();
+		DefaultManager.currentInterstitialMode = -1;
 		if (url.startsWith("tel:")) {
 			consumed = true;
 		} else if (url.startsWith("http")) {

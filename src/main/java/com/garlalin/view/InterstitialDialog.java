@@ -386,6 +386,7 @@ public final class InterstitialDialog extends Dialog implements View.OnClickList
 	public final void mraidAdClosed() {
 		container.removeAllViews();
 		dismiss();
+		DefaultManager.currentInterstitialMode = -1;
 	}
 
 	@Override

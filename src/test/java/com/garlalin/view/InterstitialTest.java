@@ -16,9 +16,13 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.garlalin.androidsdk.FreshInstall;
+import com.garlalin.androidsdk.StoredAds;
 import com.garlalin.androidsdk.ZedoAndroidSdk;
+import com.garlalin.androidsdk.banners.ZedoCustomBanner;
 import com.garlalin.androidsdk.database.dao.AdIndexDao;
 import com.garlalin.androidsdk.model.AdRecord;
+import com.garlalin.androidsdk.mraid.ExpandHelper;
+import com.garlalin.androidsdk.mraid.MraidView;
 import com.garlalin.androidsdk.service.ZedoAdServingService;
 import com.garlalin.androidsdk.utils.AdRenderer;
 import com.garlalin.androidsdk.utils.DefaultManager;
@@ -31,7 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -107,6 +113,32 @@ public class InterstitialTest {
 	}
 
 	@Test
+	public void anHtmlInterstitialThatClosesItselfLeavesTheBannerRefreshing() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
+		ZedoCustomBanner banner = new ZedoCustomBanner(activity);
+		activity.setContentView(banner);
+		banner.setAutoRefreshIntervalInSeconds(30);
+		long now = System.currentTimeMillis();
+		StoredAds.add(app, "banner", "stdBanner", 7101, now, StoredAds.image(app, "7101.png"), 320, 50);
+		StoredAds.add(app, "banner", "stdBanner", 7102, now, StoredAds.image(app, "7102.png"), 320, 50);
+		StoredAds.add(app, ALIAS, "html", 7103, now, "<html><body>Acme TV tonight</body></html>", 320, 50);
+		banner.displayAd("banner");
+		assertTrue(Device.waitFor(WAIT_MILLIS, () -> banner.getChildCount() == 1));
+		assertEquals(7101, shownAd(banner).getDuration());
+
+		AdRenderer.showPopUpInterstitial(activity, ALIAS);
+		InterstitialDialog dialog = waitForAd();
+		MraidView ad = (MraidView) dialog.container.getChildAt(0);
+		((ExpandHelper) shadowOf(ad).getJavascriptInterface("MraidBridge")).close();
+		Device.settle();
+		assertFalse(dialog.isShowing());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(DefaultManager.AD_AUTO_REFRESH_INTERVAL_IN_MILLIS));
+		// The banner's next refresh shows its next ad.
+		assertTrue(Device.waitFor(WAIT_MILLIS, () -> shownAd(banner).getDuration() == 7102));
+	}
+
+	@Test
 	public void noAdIsReportedWithIdMinusOne() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
@@ -152,6 +184,10 @@ public class InterstitialTest {
 				&& ((InterstitialDialog) ShadowDialog.getLatestDialog()).container != null
 				&& ((InterstitialDialog) ShadowDialog.getLatestDialog()).container.getChildCount() == 1));
 		return (InterstitialDialog) ShadowDialog.getLatestDialog();
+	}
+
+	private static AdRecord shownAd(ZedoCustomBanner banner) {
+		return ReflectionHelpers.getField(banner, "adIndexModel");
 	}
 
 	private static boolean impressionOf(int from, long creativeId) {
