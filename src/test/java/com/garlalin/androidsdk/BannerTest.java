@@ -1,5 +1,6 @@
 package com.garlalin.androidsdk;
 
+import static com.garlalin.androidsdk.StoredAds.shownAd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -166,9 +166,5 @@ public class BannerTest {
 			return view instanceof MraidView;
 		return "stdBanner".equals(ad.getImpressionUrl()) && view instanceof ImageView
 				&& ((ImageView) view).getDrawable() != null;
-	}
-
-	private static AdRecord shownAd(ZedoStaticBanner banner) {
-		return ReflectionHelpers.getField(banner, "adIndexModel");
 	}
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Looper;
 
+import com.garlalin.androidsdk.banners.ZedoStaticBanner;
 import com.garlalin.androidsdk.database.AdDatabaseHelper;
 import com.garlalin.androidsdk.database.dao.AdDisplayDao;
 import com.garlalin.androidsdk.database.dao.AdIndexDao;
@@ -13,6 +14,8 @@ import com.garlalin.androidsdk.database.dao.AdTriggerStore;
 import com.garlalin.androidsdk.model.AdMediaHelper;
 import com.garlalin.androidsdk.model.AdRecord;
 import com.garlalin.androidsdk.model.AdTrigger;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -96,6 +99,11 @@ public final class StoredAds {
 			Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
 		return file.getAbsolutePath();
+	}
+
+	/** The stored ad that the banner shows or last showed. */
+	public static AdRecord shownAd(ZedoStaticBanner banner) {
+		return ReflectionHelpers.getField(banner, "adIndexModel");
 	}
 
 	/** The ids of the ad_index rows, in order. */

@@ -1,5 +1,6 @@
 package com.garlalin.view;
 
+import static com.garlalin.androidsdk.StoredAds.shownAd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -35,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -184,10 +184,6 @@ public class InterstitialTest {
 				&& ((InterstitialDialog) ShadowDialog.getLatestDialog()).container != null
 				&& ((InterstitialDialog) ShadowDialog.getLatestDialog()).container.getChildCount() == 1));
 		return (InterstitialDialog) ShadowDialog.getLatestDialog();
-	}
-
-	private static AdRecord shownAd(ZedoCustomBanner banner) {
-		return ReflectionHelpers.getField(banner, "adIndexModel");
 	}
 
 	private static boolean impressionOf(int from, long creativeId) {
