@@ -1,7 +1,8 @@
 /*
- * Stand-in for the broadcaster's CMS (http://appcms.acmemedia.example/acme_tv/): the channel the
- * app detects, the detection switch, what is on now from a small day schedule, and the log of
- * clicked links. Its data is cms.json beside this class.
+ * Stand-in for the broadcaster's CMS (appcms.acmemedia.example/acme_tv/, over http, and https for
+ * the requests that carry the device id): the channel the app detects, the detection switch, what
+ * is on now from a small day schedule, and the log of clicked links. Its data is cms.json beside
+ * this class.
  */
 package stubs.servers;
 
@@ -35,6 +36,7 @@ public final class Cms implements StandInServers.Server {
 	}
 
 	private final Data data = StandInServers.data("cms.json", Data.class);
+	private volatile boolean secondLines = true;
 	private final List<Map<String, String>> clicks = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
 	@Override
@@ -68,7 +70,7 @@ public final class Cms implements StandInServers.Server {
 		for (Program program : programs) {
 			if (program.start <= minute && minute < program.end) {
 				int secondsLeft = (program.end - minute) * 60 - at.get(Calendar.SECOND);
-				answer.addProperty("description", program.first + "##" + program.second);
+				answer.addProperty("description", secondLines ? program.first + "##" + program.second : program.first);
 				answer.addProperty("program_link", program.link);
 				answer.addProperty("duration", String.valueOf(secondsLeft));
 				break;
@@ -85,6 +87,11 @@ public final class Cms implements StandInServers.Server {
 	/** Turns detection on or off, as the broadcaster's setting would. */
 	public void setOnState(boolean on) {
 		data.settings.put("on_state", String.valueOf(on));
+	}
+
+	/** Gives each program's second line after "##", or the first line alone, as the broadcaster's editor may. */
+	public void setSecondLines(boolean on) {
+		secondLines = on;
 	}
 
 	/** The clicks logged so far, each with its form fields. */

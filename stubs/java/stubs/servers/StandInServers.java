@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -122,7 +123,7 @@ public final class StandInServers {
 		String method = exchange.getRequestMethod();
 		String path = exchange.getRequestURI().getPath();
 		String query = exchange.getRequestURI().getRawQuery();
-		requests.add(method + " " + host + path);
+		requests.add(method + " " + (exchange instanceof HttpsExchange ? "https://" : "http://") + host + path);
 		Server server = byHost.get(host);
 		Answer answer;
 		try {
@@ -145,7 +146,7 @@ public final class StandInServers {
 		}
 	}
 
-	/** Every request so far, as "METHOD host/path". */
+	/** Every request so far, as "METHOD scheme://host/path". */
 	public static List<String> requests() {
 		return new ArrayList<>(requests);
 	}

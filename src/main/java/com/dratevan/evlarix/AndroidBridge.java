@@ -16,15 +16,12 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 
 public class AndroidBridge {
 	private final String countryId;
 
-	/**
-	 * The activity is kept in a static field, so the last bridge built decides which activity all
-	 * instances use.
-	 */
 	public AndroidBridge(MainActivity mainActivity, final String countryid) {
 		activity = mainActivity;
 		this.countryId = countryid;
@@ -35,13 +32,13 @@ public class AndroidBridge {
 		return countryId;
 	}
 
-	private static MainActivity activity;
+	private MainActivity activity;
 	// Alarm Reminder
 	private static final String ALARM_ACTION_REMINDER = "com.dratevan.evlarix.ReminderReceiver";
 	private PendingIntent reminderPendingIntent;
 	private AlarmManager reminderAlarmManager;
 	/**
-	 * Static so the alarm receiver can read it; a later reminder overwrites the name shown for
+	 * The alarm carries it to the receiver; a later reminder overwrites the name shown for
 	 * every pending alarm.
 	 */
 	private static String showName;
@@ -66,8 +63,8 @@ public class AndroidBridge {
 		// day and year, or indexing below throws.
 		String[] dateSplits = showDate.split(" ");
 
-		SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd yyyy HH:mm:ss");
-		SimpleDateFormat sdfParseTime = new SimpleDateFormat("hh:mm a");
+		SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd yyyy HH:mm:ss", Locale.ENGLISH);
+		SimpleDateFormat sdfParseTime = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
 		SimpleDateFormat sdfDisplayTime = new SimpleDateFormat("HH:mm");
 
 		try {
@@ -87,6 +84,7 @@ public class AndroidBridge {
 			Log.d(this.getClass().getSimpleName(),
 					"SimpledateFormatException::" + e.toString());
 			e.printStackTrace();
+			return;
 		}
 
 		try {
@@ -97,6 +95,7 @@ public class AndroidBridge {
 			Log.d(this.getClass().getSimpleName(),
 					"SimpledateFormatException::" + e.toString());
 			e.printStackTrace();
+			return;
 		}
 
 		Log.d(this.getClass().getSimpleName(),
@@ -152,7 +151,7 @@ public class AndroidBridge {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Log.d(this.getClass().getSimpleName(), "Alarm Here");
-			reminderNotification(context, showName);
+			reminderNotification(context, intent.getStringExtra("showName"));
 		}
 	}
 
@@ -160,10 +159,11 @@ public class AndroidBridge {
 		Log.d(this.getClass().getSimpleName(), "inside registerAlarmBroadcast:");
 		Intent intent = new Intent(activity, ReminderAlarmReceiver.class);
 		intent.setAction(ALARM_ACTION_REMINDER);
+		intent.putExtra("showName", showName);
 		// Request code 0 and the same action make this PendingIntent match any earlier one, which
-		// is why alarms replace each other.
+		// is why alarms replace each other and the latest name is shown.
 		reminderPendingIntent = PendingIntent.getBroadcast(activity, 0, intent,
-				0);
+				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		reminderAlarmManager = (AlarmManager) activity
 				.getSystemService(Context.ALARM_SERVICE);

@@ -402,6 +402,8 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 	 */
 	private void setUpTimer() {
 
+		if (timer1 != null)
+			timer1.cancel();
 		MyTimer resonseTask = new MyTimer();
 		timer1 = new Timer();
 		timer1.scheduleAtFixedRate(resonseTask, 5000, 10000);
@@ -411,6 +413,8 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 	 * registering Alarm Manager BroadCast
 	 */
 	private void registerAlarmBroadcast() {
+		if (mReceiver != null)
+			unregisterReceiver(mReceiver);
 		mReceiver = new BroadcastReceiver() {
 
 			@Override
@@ -441,7 +445,7 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 			e.printStackTrace();
 		}
 
-		String URL = "http://appcms.acmemedia.example/acme_tv/now_playing/"+mDetectedAudio.getId()+"/";
+		String URL = "https://appcms.acmemedia.example/acme_tv/now_playing/"+mDetectedAudio.getId()+"/";
 
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, URL,
 				jsonparams, new Response.Listener<JSONObject>() {
@@ -497,7 +501,7 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 	 * setting alarm and resetting in every web hit
 	 */
 	private void setAlarm(String duration) {
-		long nextAlarm = (long)Double.parseDouble(duration)*1000;
+		long nextAlarm = (long)(Double.parseDouble(duration)*1000);
 
 		if (alarmManager != null) {
 			alarmManager.set( AlarmManager.RTC_WAKEUP,
@@ -663,6 +667,8 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 		String[] ptr = decs.split("##");
 
 		layoutMyLayout.mBaloonLeft.setText(ptr[0]);
+		if (ptr.length < 2)
+			return;
 
 		int line = layoutMyLayout.mBaloonLeft.getLineCount();
 
@@ -683,6 +689,8 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 		}
 		String[] ptr = decs.split("##");
 		layoutMyLayout.mBaloon.setText(ptr[0]);
+		if (ptr.length < 2)
+			return;
 
 		int line = layoutMyLayout.mBaloon.getLineCount();
 
@@ -751,11 +759,11 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 		//Cancelling all the Adhandlers
 		if (adHideHandler != null)
 		{
-			adHideHandler.removeCallbacks(null);
+			adHideHandler.removeCallbacksAndMessages(null);
 		}
 		if (adDisplayHandler != null)
 		{
-			adDisplayHandler.removeCallbacks(null);
+			adDisplayHandler.removeCallbacksAndMessages(null);
 		}
 
 		if (mReceiver != null) {			
@@ -833,6 +841,7 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 				{
 					Log.d("Main Activity country","countryCode"+countryCode);
 					layoutMyLayout.mTvBlank.setVisibility(View.GONE);
+					getSharedPreferences("PREFERENCE", 0).edit().putBoolean("ISPAUSED", false).commit();
 					return;
 				}
 				else
@@ -1285,7 +1294,7 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(
-					"http://appcms.acmemedia.example/acme_tv/log/link_clicked/");
+					"https://appcms.acmemedia.example/acme_tv/log/link_clicked/");
 			try{
 				// Add your data
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(4);

@@ -13,8 +13,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Cordova plugin that shows one modal progress dialog on "show" and dismisses it on "hide"; only
- * the latest dialog is tracked.
+ * Cordova plugin that shows one modal progress dialog on "show" and dismisses it on "hide"; a
+ * second "show" replaces the dialog that is up.
  */
 public class ActivityIndicator extends CordovaPlugin {
 
@@ -51,6 +51,9 @@ public class ActivityIndicator extends CordovaPlugin {
     }
 
     public void showActivityIndicator(final String text) {
+
+        if (ActivityIndicator != null)
+            ActivityIndicator.dismiss();
 
         // The themed constructor needs API 11 or later, so older devices get the default dialog
         // style.

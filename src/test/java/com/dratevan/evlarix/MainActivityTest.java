@@ -2,6 +2,7 @@ package com.dratevan.evlarix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -19,10 +20,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.pridevan.audio.common.MyVolley;
 
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -35,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.Device;
 import stubs.servers.StandInServers;
@@ -48,6 +53,7 @@ public class MainActivityTest {
 	public void device() throws Exception {
 		StandInServers.start();
 		StandInServers.CMS.setOnState(true);
+		StandInServers.CMS.setSecondLines(true);
 		Device.prepare();
 		Device.hear(StandInServers.RECOGNITION.levels(CHANNEL));
 	}
@@ -67,6 +73,7 @@ public class MainActivityTest {
 		assertTrue(logo.isShown());
 		assertEquals("file:///android_asset/index.html", shadowOf(activity.appView).getLastLoadedUrl());
 		assertTrue(activity.appView.isShown());
+		assertNotNull(MyVolley.getImageLoader());
 	}
 
 	@Test
@@ -91,6 +98,17 @@ public class MainActivityTest {
 				.getAsString().split("##");
 		assertTrue(balloon.isShown());
 		assertEquals(lines[0] + "\n\n" + lines[1], balloon.getText().toString());
+	}
+
+	@Test
+	public void aDescriptionOfOneLineShowsThatLine() {
+		StandInServers.CMS.setSecondLines(false);
+		MainActivity activity = detect();
+
+		TextView balloon = activity.findViewById(R.id.tvBaloon);
+		waitFor(() -> balloon.isShown());
+		String line = StandInServers.CMS.nowPlaying(CHANNEL, Calendar.getInstance()).get("description").getAsString();
+		assertEquals(line, balloon.getText().toString());
 	}
 
 	@Test
@@ -133,6 +151,28 @@ public class MainActivityTest {
 			Thread.sleep(50);
 		}
 		assertTrue(balloon.isShown());
+	}
+
+	@Test
+	public void aProgramFetchedAfterTheBalloonClosedLeavesOneTimer() {
+		MainActivity activity = detect();
+		TextView balloon = activity.findViewById(R.id.tvBaloon);
+		waitFor(() -> balloon.isShown());
+		closeBalloon(balloon);
+		Timer afterClose = ReflectionHelpers.getField(activity, "timer1");
+
+		int asked = nowPlayingRequests();
+		Device.fireAlarms(Long.MAX_VALUE);
+		waitFor(() -> nowPlayingRequests() > asked && ReflectionHelpers.getField(activity, "timer1") != afterClose);
+		try {
+			afterClose.schedule(new TimerTask() {
+				@Override
+				public void run() {
+				}
+			}, 60000);
+			throw new AssertionError("the timer set up on closing still runs");
+		} catch (IllegalStateException cancelled) {
+		}
 	}
 
 	@Test
@@ -190,11 +230,11 @@ public class MainActivityTest {
 	public void soundOfAnotherChannelShowsNothing() throws Exception {
 		Device.hear(StandInServers.RECOGNITION.levels("9"));
 		int asked = nowPlayingRequests();
-		int recognitions = requests("POST audio.acmemedia.example/recognise/");
+		int recognitions = requests("POST http://audio.acmemedia.example/recognise/");
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		waitFor(() -> prefs("country_pref").contains("country_id"));
 		controller.pause().resume();
-		waitFor(() -> requests("POST audio.acmemedia.example/recognise/") > recognitions);
+		waitFor(() -> requests("POST http://audio.acmemedia.example/recognise/") > recognitions);
 		Thread.sleep(300);
 		Device.settle();
 
@@ -218,6 +258,7 @@ public class MainActivityTest {
 		waitFor(() -> !StandInServers.CMS.clicks().isEmpty());
 		Map<String, String> click = StandInServers.CMS.clicks().get(StandInServers.CMS.clicks().size() - 1);
 		assertEquals(link, click.get("link"));
+		assertTrue(requests("POST https://appcms.acmemedia.example/acme_tv/log/link_clicked/") > 0);
 		List<Map<String, String>> hits = ((SabApplication) activity.getApplication())
 				.getTracker(SabApplication.TrackerName.APP_TRACKER).getSentHits();
 		assertEquals("Main Screen", hits.get(hits.size() - 1).get("&cd"));
@@ -280,11 +321,11 @@ public class MainActivityTest {
 	}
 
 	private static int nowPlayingRequests() {
-		return requests("POST appcms.acmemedia.example/acme_tv/now_playing/" + CHANNEL + "/");
+		return requests("POST https://appcms.acmemedia.example/acme_tv/now_playing/" + CHANNEL + "/");
 	}
 
 	private static int detectionRequests() {
-		return requests("GET appcms.acmemedia.example/acme_tv/get_second_screen_on_off_status/android/");
+		return requests("GET http://appcms.acmemedia.example/acme_tv/get_second_screen_on_off_status/android/");
 	}
 
 	private static int requests(String request) {

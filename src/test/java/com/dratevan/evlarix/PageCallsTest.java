@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,6 +21,7 @@ import android.webkit.WebView;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.cordova.DroidGap;
 import org.junit.After;
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.Device;
 
@@ -70,6 +73,7 @@ public class PageCallsTest {
 		long expected = show.getTimeInMillis() - 5 * 60 * 1000;
 		assertTrue(Math.abs(alarms.get(0).getTriggerAtMs() - expected) < 5000);
 
+		ReflectionHelpers.setStaticField(AndroidBridge.class, "showName", null); // the app's process ended meanwhile
 		Device.fireAlarms(Long.MAX_VALUE);
 		NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification note = shadowOf(manager).getAllNotifications().get(0);
@@ -77,6 +81,30 @@ public class PageCallsTest {
 				note.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(note.contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void reminderIsSetOnADeviceInAnotherLanguage() throws Exception {
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			Calendar show = Calendar.getInstance();
+			show.add(Calendar.DAY_OF_MONTH, 1);
+			bridge().setReminder("Evening Show", new SimpleDateFormat("EEE MMM dd yyyy", Locale.ENGLISH).format(show.getTime()),
+					"07:30 PM");
+		} finally {
+			Locale.setDefault(Locale.US);
+		}
+		assertEquals("Reminder Set", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, alarms().getScheduledAlarms().size());
+	}
+
+	@Test
+	public void reminderWithATimeThatDoesNotParseSetsNothing() throws Exception {
+		int toasts = ShadowToast.shownToastCount();
+		bridge().setReminder("Evening Show", "Mon Dec 14 2099", "19h30");
+
+		assertTrue(alarms().getScheduledAlarms().isEmpty());
+		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 
 	@Test
@@ -145,6 +173,24 @@ public class PageCallsTest {
 		assertEquals("1,null", exec("SoftKeyBoard", "hide", "[]"));
 		assertEquals("1,false", exec("SoftKeyBoard", "isShowing", "[]"));
 		assertEquals("7,null", exec("SoftKeyBoard", "toggle", "[]"));
+	}
+
+	@Test
+	public void softKeyboardIsShowingReadsTheFrameOfTheMomentBelowAStatusBar() {
+		// Robolectric's frame is the whole display; this screen has a status bar of 25 and a keyboard up.
+		final Rect frame = new Rect(0, 25, 320, 270);
+		View screen = new View(activity) {
+			@Override
+			public void getWindowVisibleDisplayFrame(Rect outRect) {
+				outRect.set(frame);
+			}
+		};
+		screen.layout(0, 0, 320, 470);
+		MainActivity.activityRootView = screen;
+		assertEquals("1,true", exec("SoftKeyBoard", "isShowing", "[]"));
+
+		frame.bottom = 470;
+		assertEquals("1,false", exec("SoftKeyBoard", "isShowing", "[]"));
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package com.pridevan.audio.common;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.v4.util.LruCache;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
@@ -23,7 +25,7 @@ public class MyVolley {
     }
 
     /**
-     * init never sets the image loader, so this throws unless it is assigned elsewhere.
+     * Throws until init has been called.
      */
     public static ImageLoader getImageLoader() {
         if (mImageLoader == null)
@@ -31,9 +33,22 @@ public class MyVolley {
         return mImageLoader;
     }
 
-    // Creates the request queue
+    // Creates the request queue and the image loader, which keeps recent images in memory
     public static void init(Context context) {
         mRequestQueue = Volley.newRequestQueue(context);
+        mImageLoader = new ImageLoader(mRequestQueue, new ImageLoader.ImageCache() {
+            private final LruCache<String, Bitmap> mCache = new LruCache<String, Bitmap>(20);
+
+            @Override
+            public Bitmap getBitmap(String url) {
+                return mCache.get(url);
+            }
+
+            @Override
+            public void putBitmap(String url, Bitmap bitmap) {
+                mCache.put(url, bitmap);
+            }
+        });
     }
 
     /**

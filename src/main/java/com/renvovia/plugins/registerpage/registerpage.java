@@ -31,8 +31,9 @@ public class registerpage extends CordovaPlugin {
          // handled the same way.
          url=args.getString(0); 
   show_topup();
+  callbackContext.success();
 
-return false;
+return true;
     }
 
 

@@ -57,12 +57,14 @@ public class SoftKeyBoard extends Plugin {
     }
 
     /**
-     * Each call registers another layout listener that is never removed, and the result read below
-     * comes from an earlier layout pass, not this one.
+     * Registered once; each call also reads the frame at once, so the answer is not from an
+     * earlier layout pass.
      */
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+
     public boolean isKeyBoardShowing() {
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(
-                new ViewTreeObserver.OnGlobalLayoutListener() {
+        if (layoutListener == null) {
+            layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
                     @Override
                     public void onGlobalLayout() {
@@ -70,17 +72,20 @@ public class SoftKeyBoard extends Plugin {
                         Rect r = new Rect();
                         activityRootView.getWindowVisibleDisplayFrame(r);
 
-                        // Screen height minus visible frame height; for example 1920 - 1200 gives
-                        // 720 when the keyboard covers the lower part.
+                        // Screen height minus the visible frame's bottom, so a status bar above
+                        // does not count; for example 1920 - 1200 gives 720 when the keyboard
+                        // covers the lower part.
                         heightDiff = activityRootView.getRootView()
-                                .getHeight() - (r.bottom - r.top);
+                                .getHeight() - r.bottom;
                         System.out.println("heightdiff:" + heightDiff);
 
                     }
-                });
+                };
+            activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        }
+        layoutListener.onGlobalLayout();
         System.out.println("out:" + heightDiff);
-        // A positive difference is taken to mean the keyboard is up; before any layout pass the
-        // value is 0, so this returns false.
+        // A positive difference is taken to mean the keyboard is up.
         if (heightDiff > 0) {
             return true;
         }
