@@ -103,6 +103,10 @@ public final class ZedoStickyBanner extends LinearLayout implements View.OnClick
 	 */
 	Animation mCustomAnimation;
 	/**
+	 * True once the caller set its own animation through setCustomAnimation
+	 */
+	boolean customAnimationSet;
+	/**
 	 * Loads the next ad in the background and shows it
 	 *
 	 */
@@ -255,8 +259,10 @@ public final class ZedoStickyBanner extends LinearLayout implements View.OnClick
 				mStickyBanner.setVisibility(View.VISIBLE);
 			}
 			// 1 slides up, 2 slides down, 3 scales in, 4 scales with a bounce, and any other value
-			// fades in. This replaces any animation set through setCustomAnimation.
-			if(mStickyBanner.mAnimationType == 1) {
+			// fades in, unless an animation was set through setCustomAnimation.
+			if(mStickyBanner.customAnimationSet) {
+				// the caller's animation stays
+			} else if(mStickyBanner.mAnimationType == 1) {
 				mStickyBanner.mCustomAnimation = AdMediaHelper.slideUpAnimation(mStickyBanner.mBannerHeight);
 			} else if(mStickyBanner.mAnimationType == 2) {
 				mStickyBanner.mCustomAnimation = AdMediaHelper.slideDownAnimation(mStickyBanner.mBannerHeight);
@@ -444,16 +450,15 @@ public final class ZedoStickyBanner extends LinearLayout implements View.OnClick
 		}
 	}
 	/**
-	 * The position checked must match the place where attach adds the view: child 1 for a header
-	 * and the last child for a footer.
+	 * Whether this banner is already in the content frame.
 	 */
 	final boolean isBannerAttached() {
 		boolean alreadyAttached;
 		if(mBannerType == BANNER_TYPE_HEADER) {
-			alreadyAttached = this.mRootView.getChildAt(1) instanceof ZedoStickyBanner;
+			alreadyAttached = getParent() == this.mRootView;
 			Log.d(TAG, "checking BANNER_TYPE_HEADER attached " + alreadyAttached);
 		} else {
-			alreadyAttached = this.mRootView.getChildAt(this.mRootView.getChildCount()-1) instanceof ZedoStickyBanner;
+			alreadyAttached = getParent() == this.mRootView;
 
 			Log.d(TAG, "checking BANNER_TYPE_FOOTER attached " + alreadyAttached);
 		}
@@ -594,6 +599,14 @@ public final class ZedoStickyBanner extends LinearLayout implements View.OnClick
 				mRenderAdAsyncTask.cancel(true);
 			}
 		}
+		pauseHandler();
+		mRootView.removeView(this);
+	}
+	/**
+	 * BANNER_TYPE_HEADER or BANNER_TYPE_FOOTER, as the last attach set it.
+	 */
+	public final int getBannerType() {
+		return mBannerType;
 	}
 	public final int getAutoRefreshSeconds() {
 		return mAutoRefreshIntervalInSeconds;
@@ -659,6 +672,7 @@ public final class ZedoStickyBanner extends LinearLayout implements View.OnClick
 	 */
 	public final void setCustomAnimation(Animation animation) {
 		this.mCustomAnimation = animation;
+		this.customAnimationSet = true;
 	}
 	/**
 	 * Installs a scroll listener on the given list for this banner

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -47,6 +49,8 @@ import stubs.Device;
 public class BannerTest {
 
 	private static final String ALIAS = "banner";
+	/** An alias that no fetch stores ads for, not even one that an earlier test's service left running. */
+	private static final String STORED = "banner-stored";
 
 	private Application app;
 	private Activity activity;
@@ -97,6 +101,41 @@ public class BannerTest {
 		shadowOf(main).idleFor(Duration.ofMillis(refresh - SystemClock.uptimeMillis()));
 		assertTrue(Device.waitFor(10000, () -> shownAd(banner) != first && shows(banner, shownAd(banner))));
 		assertTrue(shownAd(banner).getIndexId() != first.getIndexId());
+	}
+
+	@Test
+	public void aCustomBannerWithNoRefreshPendingLoadsOnDisplayAdAndWhenTheScreenIsOnAgain() throws Exception {
+		ZedoCustomBanner banner = new ZedoCustomBanner(activity);
+		activity.setContentView(banner);
+		long now = System.currentTimeMillis();
+		for (int ad = 7011; ad <= 7014; ad++)
+			StoredAds.add(app, STORED, "stdBanner", ad, now, StoredAds.image(app, ad + ".png"));
+
+		// No refresh interval set: each displayAd shows the next ad.
+		banner.displayAd(STORED);
+		assertTrue(StoredAds.waitFor(() -> loaded(banner) && shownAd(banner).getDuration() == 7011));
+		banner.displayAd(STORED);
+		assertTrue(StoredAds.waitFor(() -> loaded(banner) && shownAd(banner).getDuration() == 7012));
+
+		// Refreshing, the screen goes off and on again: the banner goes on with the next ad at once.
+		banner.setAutoRefreshIntervalInSeconds(30);
+		banner.displayAd(STORED);
+		assertTrue(StoredAds.waitFor(() -> loaded(banner) && shownAd(banner).getDuration() == 7013));
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		assertTrue(StoredAds.waitFor(() -> loaded(banner) && shownAd(banner).getDuration() == 7014));
+	}
+
+	@Test
+	public void anAdOfAnotherTypeIsNotShown() throws Exception {
+		ZedoStaticBanner banner = new ZedoStaticBanner(activity);
+		activity.setContentView(banner);
+		StoredAds.add(app, STORED, "video", 7016, System.currentTimeMillis(), StoredAds.image(app, "7016.png"));
+
+		banner.displayAd(STORED);
+		assertTrue(StoredAds.waitFor(() -> loaded(banner)));
+		assertEquals(7016, shownAd(banner).getDuration());
+		assertEquals(0, banner.getChildCount());
 	}
 
 	@Test
@@ -155,6 +194,12 @@ public class BannerTest {
 			}
 		}
 		assertEquals(Arrays.asList(ad, -1L), rendered);
+	}
+
+	/** Whether the banner's last load of an ad is over, its result handled. */
+	private static boolean loaded(ZedoStaticBanner banner) {
+		AsyncTask<?, ?, ?> load = ReflectionHelpers.getField(banner, "loadAdAsyncTask");
+		return load.getStatus() == AsyncTask.Status.FINISHED;
 	}
 
 	/** Whether the banner shows the ad in the view of its kind: an image, or MRAID for html. */

@@ -1,7 +1,10 @@
 package com.garlalin.view;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,6 +126,47 @@ public class StickyBannerTest {
 		later(REFRESH_MILLIS);
 		assertTrue(waitFor(WAIT_MILLIS, () -> header.getVisibility() == View.GONE));
 		assertEquals(0, header.getChildCount());
+	}
+
+	@Test
+	public void aHeaderAndAFooterAreTwoBannersWhicheverComesFirstAndADetachedOneLeaves() throws Exception {
+		AdRenderer.showStickyHeader(activity, STORED);
+		AdRenderer.showStickyFooter(activity, STORED);
+		// Another activity, whose content frame is still empty, gets the footer first.
+		Activity other = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
+		FrameLayout otherContent = (FrameLayout) other.findViewById(android.R.id.content);
+		AdRenderer.showStickyFooter(other, STORED);
+		AdRenderer.showStickyHeader(other, STORED);
+		ZedoStickyBanner[] first = headerAndFooter(content);
+		ZedoStickyBanner[] otherFirst = headerAndFooter(otherContent);
+
+		// Shown again, each is the same banner.
+		AdRenderer.showStickyFooter(activity, STORED);
+		AdRenderer.showStickyHeader(activity, STORED);
+		AdRenderer.showStickyHeader(other, STORED);
+		AdRenderer.showStickyFooter(other, STORED);
+		assertArrayEquals(first, headerAndFooter(content));
+		assertArrayEquals(otherFirst, headerAndFooter(otherContent));
+
+		first[1].detach();
+		assertNull(first[1].getParent());
+		assertSame(first[0], content.getChildAt(content.getChildCount() - 1));
+	}
+
+	/** The frame's sticky header and its footer (the banner at the bottom), each there once. */
+	private static ZedoStickyBanner[] headerAndFooter(FrameLayout frame) {
+		ZedoStickyBanner[] found = new ZedoStickyBanner[2];
+		for (int i = 0; i < frame.getChildCount(); i++) {
+			if (frame.getChildAt(i) instanceof ZedoStickyBanner) {
+				ZedoStickyBanner banner = (ZedoStickyBanner) frame.getChildAt(i);
+				int place = ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity == Gravity.BOTTOM ? 1 : 0;
+				assertNull(found[place]);
+				found[place] = banner;
+			}
+		}
+		assertNotNull(found[0]);
+		assertNotNull(found[1]);
+		return found;
 	}
 
 	@Test

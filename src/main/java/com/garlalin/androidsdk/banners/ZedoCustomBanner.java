@@ -113,10 +113,11 @@ public class ZedoCustomBanner extends ZedoStaticBanner implements MraidListener 
 	void onAdAvailable() {
 		super.onAdAvailable();
 		firstTimeRendering = false;
-		isHandlerRunning = true;
+		isHandlerRunning = false;
 		// Clears any pending refresh so only one is scheduled at a time.
 		mHandler.removeCallbacksAndMessages(null);
-		// With -1, the "not set" value, no refresh is scheduled, yet isHandlerRunning stays true.
+		// With -1, the "not set" value, no refresh is scheduled and isHandlerRunning stays false,
+		// so a later displayAd or MRAID close loads again.
 		if (mAutoRefreshInterValInSec != -1)
 			prepareToShowNextAd();
 	}
@@ -131,13 +132,17 @@ public class ZedoCustomBanner extends ZedoStaticBanner implements MraidListener 
 
 	@Override
 	void onScreenOff() {
-		// Pending refreshes are dropped while the screen is off.
+		// Pending refreshes are dropped while the screen is off, until it is on again.
 		mHandler.removeCallbacksAndMessages(null);
+		isHandlerRunning = false;
 	}
 
 	@Override
 	void onScreenOn() {
 		super.onScreenOn();
+		if (mZedoAlias != null && !isHandlerRunning) {
+			loadAdFromDb();
+		}
 	}
 
 	@Override

@@ -64,6 +64,7 @@ public class ZedoStaticBanner extends AbstractBanner implements View.OnClickList
 		WebView htmlBanner = (WebView) findViewById(ID_HTML_BANNER);
 		if (htmlBanner == null) {
 			htmlBanner = new WebView(getContext());
+			htmlBanner.setId(ID_HTML_BANNER);
 			htmlBanner.setWebViewClient(new BannerWebViewClient(this));
 			htmlBanner.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 			htmlBanner.getSettings().setAllowFileAccess(true);
@@ -150,10 +151,11 @@ public class ZedoStaticBanner extends AbstractBanner implements View.OnClickList
 			}
 		} else if ("html".equalsIgnoreCase(adIndexModel.getImpressionUrl())) {
 			mStickyView = getMraidBanner(adDisplayModel.getUrl());
+		} else {
+			// An ad of another type is neither shown nor reported rendered.
+			return;
 		}
 
-		// If the ad type is neither stdbanner nor html, mStickyView may still be null or stale
-		// here.
 		mStickyView.setBackgroundColor(Color.TRANSPARENT);
 		// Keeps the params of a reused view; new views get match_parent or the banner size.
 		mStickyViewParams = (LinearLayout.LayoutParams) mStickyView.getLayoutParams();

@@ -73,8 +73,8 @@ public final class ExpandHelper {
 	}
 
 	/**
-	 * Resizes the ad in place. ResizeTask centres the ad over the activity content, so the margins
-	 * and the close area are worked out from that centred place: the close area (50dp) sits at the
+	 * Resizes the ad in place: ResizeTask puts it over the activity content at the margins worked
+	 * out here, the centred place moved by offsetX and offsetY, and the close area (50dp) at the
 	 * customClosePosition corner, edge or centre of the ad.
 	 */
 	@JavascriptInterface
@@ -89,8 +89,8 @@ public final class ExpandHelper {
 		View content = mraidView.getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
 		int width = MraidView.dipToPixels(resizeProperties.getWidth());
 		int height = MraidView.dipToPixels(resizeProperties.getHeight());
-		int leftMargin = (content.getWidth() - width) / 2;
-		int topMargin = (content.getHeight() - height) / 2;
+		int leftMargin = (content.getWidth() - width) / 2 + MraidView.dipToPixels(resizeProperties.getOffsetX());
+		int topMargin = (content.getHeight() - height) / 2 + MraidView.dipToPixels(resizeProperties.getOffsetY());
 		int closeSize = MraidView.dipToPixels(50);
 		int position = resizeProperties.getCustomClosePosition();
 		// Codes 1 to 7 run row by row: 1-3 top, 4 centre, 5-7 bottom; 1 and 5 left, 3 and 7 right.

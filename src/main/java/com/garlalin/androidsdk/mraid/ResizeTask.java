@@ -41,9 +41,8 @@ final class ResizeTask implements Runnable {
 				.getDecorView()
 				.findViewById(android.R.id.content);
 		RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(width, height);
-		containerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-		// Integer.MIN_VALUE is passed as the right and bottom margins; only left and top are set
-		// from the arguments.
+		// The left and top margins place the ad, as they place the close button; Integer.MIN_VALUE
+		// is passed as the right and bottom margins.
 		containerParams.setMargins(leftMargin, topMargin, Integer.MIN_VALUE, Integer.MIN_VALUE);
 		RelativeLayout.LayoutParams closeButtonParams = new RelativeLayout.LayoutParams(MraidView.dipToPixels(50),
 				MraidView.dipToPixels(50));

@@ -158,8 +158,7 @@ public class AdRenderer {
 	public static final void showStickyFooter(Activity activity,
 			String domainId, int animation, String color, int alpha,
 			AbsListView adhesiveView) {
-		// Header and footer banners are told apart only by position in the content frame, so a
-		// later call with different animation, colour, alpha or adhesive view reuses the existing
+		// A later call with different animation, colour, alpha or adhesive view reuses the existing
 		// footer and those arguments are ignored.
 		ZedoStickyBanner adView = getFooterBanner(activity);
 		if (adView == null) {
@@ -222,8 +221,6 @@ public class AdRenderer {
 	public static final void showStickyHeader(Activity activity,
 			String domianId, int animation, String color, int alpha,
 			AbsListView adhesiveView) {
-		// Looks only at child index 1 of the content frame, so the header is found only when it
-		// was the first view added after the activity's own layout.
 		ZedoStickyBanner adView = getHeaderBanner(activity);
 		if (adView == null) {
 			adView = new ZedoStickyBanner(activity);
@@ -243,17 +240,12 @@ public class AdRenderer {
 		FrameLayout rootView = (FrameLayout) decor
 				.findViewById(android.R.id.content);
 
-		// getChildAt returns null when the frame has fewer than two children, which is why the
-		// result is checked before use.
-		View targetView = rootView.getChildAt(1);
+		// The header is the sticky banner of header type, wherever the frame holds it.
+		for (int i = 0; i < rootView.getChildCount(); i++) {
+			View targetView = rootView.getChildAt(i);
 
-		if (targetView != null) {
-
-			// debug message, built but never logged
-			new StringBuilder("rootView.getChildAt(1) instanceof ")
-					.append(targetView.getClass().getCanonicalName());
-
-			if (targetView instanceof ZedoStickyBanner) {
+			if (targetView instanceof ZedoStickyBanner
+					&& ((ZedoStickyBanner) targetView).getBannerType() == ZedoStickyBanner.BANNER_TYPE_HEADER) {
 				return (ZedoStickyBanner) targetView;
 			}
 		}
@@ -267,16 +259,14 @@ public class AdRenderer {
 		FrameLayout rootView = (FrameLayout) decor
 				.findViewById(android.R.id.content);
 
-		// The footer is taken to be the last child of the content frame; with no children the
-		// index is -1, getChildAt returns null and the next statement throws.
-		View targetView = rootView.getChildAt(rootView.getChildCount() - 1);
+		// The footer is the sticky banner of footer type, wherever the frame holds it.
+		for (int i = 0; i < rootView.getChildCount(); i++) {
+			View targetView = rootView.getChildAt(i);
 
-		// debug message, built but never logged
-		new StringBuilder("rootView.getChildCount() - 1 instanceof ")
-				.append(targetView.getClass().getCanonicalName());
-
-		if (targetView instanceof ZedoStickyBanner) {
-			return (ZedoStickyBanner) targetView;
+			if (targetView instanceof ZedoStickyBanner
+					&& ((ZedoStickyBanner) targetView).getBannerType() == ZedoStickyBanner.BANNER_TYPE_FOOTER) {
+				return (ZedoStickyBanner) targetView;
+			}
 		}
 
 		return null;

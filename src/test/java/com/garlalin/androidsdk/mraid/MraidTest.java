@@ -160,12 +160,25 @@ public class MraidTest {
 		assertEquals(stateChange("resized"), shadowOf(ad).getLastLoadedUrl());
 		assertEquals(List.of("resized"), told);
 
+		// Offsets move the ad from the centre, and its close area with it.
+		bridge.resize("{\"width\":300,\"height\":250,\"offsetX\":10,\"offsetY\":-20,"
+				+ "\"customClosePosition\":\"bottom-right\",\"allowOffscreen\":false}");
+		Device.settle();
+		// The margins place the ad (a web view has no frame under Robolectric), as they place the close area.
+		adParams = (RelativeLayout.LayoutParams) ad.getLayoutParams();
+		assertEquals(0, adParams.getRule(RelativeLayout.CENTER_IN_PARENT));
+		assertEquals(left + 10, adParams.leftMargin);
+		assertEquals(top - 20, adParams.topMargin);
+		closeParams = (RelativeLayout.LayoutParams) closeArea.getLayoutParams();
+		assertEquals(left + 10 + 300 - 50, closeParams.leftMargin);
+		assertEquals(top - 20 + 250 - 50, closeParams.topMargin);
+
 		closeArea.performClick();
 		Device.settle();
 		assertNull(resized.getParent());
 		assertBackInItsPlace(inline);
 		assertEquals(stateChange("default"), shadowOf(ad).getLastLoadedUrl());
-		assertEquals(List.of("resized", "closed"), told);
+		assertEquals(List.of("resized", "resized", "closed"), told);
 	}
 
 	@Test
