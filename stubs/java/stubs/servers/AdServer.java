@@ -3,8 +3,9 @@
  * MediaDownloadJob and ImpressionTrackJob): answers an ad request with the next ad, in turn, of
  * the short list that its data (ads.json beside this class) holds for the request's channel c and
  * dimension d, or {} when it holds none for them; serves the banner images of those ads (the
- * placeholder banner_320x50.png) and answers their impression URLs, keeping the requests and the
- * impressions so that a run can read them.
+ * placeholder banner_320x50.png), honouring a Range header or not, and answers their impression
+ * URLs with a status that a run can set, keeping the requests and the impressions so that a run
+ * can read them.
  */
 package stubs.servers;
 
@@ -31,7 +32,7 @@ public final class AdServer implements StandInServers.Server {
 	private static final String MEDIA_PATH = "/asw/media/";
 	private static final String IMPRESSION_PATH = "/asw/imp";
 	/** The status that ImpressionTrackJob takes for a counted impression. */
-	private static final int IMPRESSION_COUNTED = 494;
+	public static final int IMPRESSION_COUNTED = 494;
 	private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-");
 
 	/** An image banner: the image file beside this class, its size and where a tap leads. */
@@ -49,11 +50,12 @@ public final class AdServer implements StandInServers.Server {
 		int height;
 	}
 
-	/** One ad: its creative id and either an image banner or HTML. */
+	/** One ad: its creative id and an image banner, HTML, a video (which the SDK does not show) or no content. */
 	static final class Ad {
 		long creativeId;
 		Banner stdBanner;
 		Html html;
+		Banner video;
 	}
 
 	/** The ads of one channel c and dimension d. */
@@ -83,6 +85,8 @@ public final class AdServer implements StandInServers.Server {
 	private final Map<String, Integer> served = new HashMap<>();
 	private final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 	private final List<Impression> impressions = Collections.synchronizedList(new ArrayList<Impression>());
+	private volatile int impressionStatus = IMPRESSION_COUNTED;
+	private volatile boolean ranges = true;
 
 	public AdServer() {
 	}
@@ -133,19 +137,25 @@ public final class AdServer implements StandInServers.Server {
 			kind.addProperty("height", ad.stdBanner.height);
 			kind.addProperty("clickUrl", ad.stdBanner.clickUrl);
 			content.add("stdBanner", kind);
-		} else {
+		} else if (ad.html != null) {
 			kind.addProperty("html", ad.html.script);
 			kind.addProperty("width", ad.html.width);
 			kind.addProperty("height", ad.html.height);
 			content.add("html", kind);
+		} else if (ad.video != null) {
+			kind.addProperty("src", ORIGIN + MEDIA_PATH + ad.creativeId + "/" + ad.video.image);
+			kind.addProperty("width", ad.video.width);
+			kind.addProperty("height", ad.video.height);
+			content.add("video", kind);
 		}
-		answer.add("adContent", content);
+		if (content.size() > 0)
+			answer.add("adContent", content);
 		return StandInServers.Answer.json(200, answer.toString());
 	}
 
 	/**
 	 * The image of a banner ad, at "<creative id>/<image>": whole (200), or from the first byte
-	 * that a "Range: bytes=N-" names (206).
+	 * that a "Range: bytes=N-" names (206) while ranges are honoured.
 	 */
 	private StandInServers.Answer media(String name, String range) throws IOException {
 		String[] parts = name.split("/");
@@ -157,7 +167,7 @@ public final class AdServer implements StandInServers.Server {
 			image = StandInServers.readAll(in);
 		}
 		Matcher from = RANGE.matcher(range == null ? "" : range);
-		int start = from.matches() ? Integer.parseInt(from.group(1)) : 0;
+		int start = ranges && from.matches() ? Integer.parseInt(from.group(1)) : 0;
 		StandInServers.Answer answer;
 		if (start == 0) {
 			answer = new StandInServers.Answer(200, "image/png", image);
@@ -173,13 +183,13 @@ public final class AdServer implements StandInServers.Server {
 		return answer;
 	}
 
-	/** Counts an impression of a known ad (the status ImpressionTrackJob expects) and keeps it. */
+	/** Keeps an impression of a known ad and answers it with the impression status. */
 	private StandInServers.Answer impression(Map<String, String> fields) {
 		Ad ad = adById(fields.get("cid"));
 		if (ad == null)
 			return StandInServers.Answer.json(404, "{}");
 		impressions.add(new Impression(ad.creativeId, fields));
-		return new StandInServers.Answer(IMPRESSION_COUNTED, "text/plain", new byte[0]);
+		return new StandInServers.Answer(impressionStatus, "text/plain", new byte[0]);
 	}
 
 	private Slot slot(String c, String d) {
@@ -205,7 +215,17 @@ public final class AdServer implements StandInServers.Server {
 		return new ArrayList<>(requests);
 	}
 
-	/** The impressions counted so far. */
+	/** Answers impressions with this status from now on (IMPRESSION_COUNTED at first). */
+	public void setImpressionStatus(int status) {
+		impressionStatus = status;
+	}
+
+	/** Honours a Range header of a media request, or answers with the whole image, from now on. */
+	public void setRanges(boolean honoured) {
+		ranges = honoured;
+	}
+
+	/** The impressions that reached the server so far. */
 	public List<Impression> impressions() {
 		return new ArrayList<>(impressions);
 	}

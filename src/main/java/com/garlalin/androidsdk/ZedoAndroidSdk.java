@@ -149,7 +149,8 @@ public final class ZedoAndroidSdk {
                 );
             } else {
                 String[] cds = parseCds(zedoId);
-                if (cds.length < 3) {
+                // An id that starts with a digit would give c, d and s one place off.
+                if (cds.length < 3 || !cds[0].isEmpty()) {
                     throw new IllegalArgumentException(
                             String.format(MESSAGE_INVALID_ZEDO_ID, zedoId, alias)
                     );

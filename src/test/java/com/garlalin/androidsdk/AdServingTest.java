@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
@@ -21,6 +23,8 @@ import android.view.View;
 import com.dratevan.evlarix.MainActivity;
 import com.dratevan.evlarix.R;
 import com.garlalin.androidsdk.banners.ZedoCustomBanner;
+import com.garlalin.androidsdk.banners.ZedoStaticBanner;
+import com.garlalin.androidsdk.database.AdDatabaseHelper;
 import com.garlalin.androidsdk.database.dao.AdDisplayDao;
 import com.garlalin.androidsdk.database.dao.AdIndexDao;
 import com.garlalin.androidsdk.database.dao.AdTriggerStore;
@@ -38,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -152,6 +157,50 @@ public class AdServingTest {
 		assertTrue(Device.waitFor(WAIT_MILLIS, () -> requestsFor(requestsBefore, "9", "9").size() == 2));
 		Map<String, String> next = requestsFor(requestsBefore, "9", "9").get(1);
 		assertTrue(next.get("ct"), next.get("ct").contains("^lat:12.9716^long:77.5946^"));
+	}
+
+	@Test
+	public void answersWithNoAdToShowAreSkippedAndTheFetchGoesOn() throws Exception {
+		// The ad server's list for c1024/d22: a video, an ad without content, then an image.
+		ZedoAndroidSdk.init(app, "YOUR_ZEDO_NETWORK_ID", Collections.singletonMap(ALIAS, "c1024d22s3"));
+
+		assertTrue(Device.waitFor(WAIT_MILLIS, () -> received(DefaultManager.ACTION_ZEDO_ANDROID_SDK_AD_READY, null)));
+		try (Cursor stored = AdDatabaseHelper.getInstance(app).getReadableDatabase()
+				.rawQuery("SELECT ad_id FROM ad_index WHERE alias = ?", new String[] { ALIAS })) {
+			assertEquals(1, stored.getCount());
+			stored.moveToFirst();
+			assertEquals(702203, stored.getLong(0));
+		}
+	}
+
+	@Test
+	public void anImpressionAnswered200CountsAndOneThatFailsIsKeptForLater() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
+		ZedoStaticBanner banner = new ZedoStaticBanner(activity);
+		activity.setContentView(banner);
+		ZedoAndroidSdk.init(app, "YOUR_ZEDO_NETWORK_ID", Collections.singletonMap(ALIAS, "c1024d21s3"));
+		assertTrue(Device.waitFor(WAIT_MILLIS, () -> received(DefaultManager.ACTION_ZEDO_ANDROID_SDK_AD_READY, null)));
+
+		try {
+			for (int status : new int[] { 200, 500 }) {
+				StandInServers.AD_SERVER.setImpressionStatus(status);
+				int before = StandInServers.AD_SERVER.impressions().size();
+				banner.displayAd(ALIAS);
+				assertTrue(Device.waitFor(WAIT_MILLIS, () -> StandInServers.AD_SERVER.impressions().size() > before));
+				long shown = ((AdRecord) ReflectionHelpers.getField(banner, "adIndexModel")).getIndexId();
+				assertEquals("tracked after " + status, status == 200,
+						Device.waitFor(1000, () -> AdTriggerStore.getInstance(app).findTrigger(shown) == null));
+			}
+		} finally {
+			StandInServers.AD_SERVER.setImpressionStatus(AdServer.IMPRESSION_COUNTED);
+		}
+	}
+
+	@Test
+	public void theUserAgentNamesTheAndroidReleaseOfTheBuild() {
+		ShadowBuild.setFingerprint("acme/tv_phone/tv:4.4.2/KOT49H/1234567:user/release-keys");
+
+		assertTrue(DefaultManager.getZedoUserAgent(), DefaultManager.getZedoUserAgent().contains(" 4.4.2/"));
 	}
 
 	private static AdRecord shownAd(ZedoCustomBanner banner) {

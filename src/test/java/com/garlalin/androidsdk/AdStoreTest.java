@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -33,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
+
+import stubs.servers.StandInServers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -167,6 +170,22 @@ public class AdStoreTest {
 		assertFalse(refused.isCached());
 		assertNull(refused.getPath());
 		assertEquals("outside", new String(Files.readAllBytes(outside.toPath()), StandardCharsets.UTF_8));
+
+		// A server that ignores the range sends the whole image (200): it replaces the partial file.
+		StoredAds.notDownloaded(app, ALIAS, 7803, url);
+		File whole = new File(storage, "7803_banner_320x50.png");
+		Files.write(whole.toPath(), Arrays.copyOf(image, image.length / 2));
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		assertTrue(Device.waitFor(10000, () -> shadowOf(alarms).peekNextScheduledAlarm() != null));
+		StandInServers.AD_SERVER.setRanges(false);
+		try {
+			// The alias's fetch comes again a minute after the empty answer.
+			Device.fireAlarms(System.currentTimeMillis() + 60000);
+			assertTrue(Device.waitFor(10000, () -> display.findById(7803).isCached()));
+		} finally {
+			StandInServers.AD_SERVER.setRanges(true);
+		}
+		assertArrayEquals(image, Files.readAllBytes(whole.toPath()));
 	}
 
 	private static AdRecord shownAd(ZedoStaticBanner banner) {

@@ -261,8 +261,8 @@ public class AdMediaHelper {
 	}
 
 	/**
-	 * Returns null for any status other than 200 or an undecodable body; the connection is not
-	 * disconnected here.
+	 * Returns null for any status other than 200 or an undecodable body; the connection is
+	 * disconnected once the answer is read.
 	 */
 	public static Bitmap downloadBitmap(final String url) throws IOException {
 		HttpURLConnection urlConnection = null;
@@ -288,6 +288,7 @@ public class AdMediaHelper {
 				inputStream.close();
 			}
 		}
+		urlConnection.disconnect();
 
 		return bitmap;
 	}
@@ -307,10 +308,11 @@ public class AdMediaHelper {
 		final String fingerPrint = Build.FINGERPRINT;
 		try {
 			if (!TextUtils.isEmpty(fingerPrint)) {
-				// Takes the second ':' field of the fingerprint and then its second '/' part; a
-				// short fingerprint throws and gives "Err".
+				// Takes the second ':' field of the fingerprint and then its first '/' part, the
+				// release in "brand/product/device:release/id/incremental:type/tags"; a short
+				// fingerprint throws and gives "Err".
 				String buildVersion = fingerPrint.split(":")[1];
-				version = buildVersion.split("/")[1];
+				version = buildVersion.split("/")[0];
 			}
 		} catch (Exception e) {
 			version = "Err";

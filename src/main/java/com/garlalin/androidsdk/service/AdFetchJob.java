@@ -336,6 +336,10 @@ final class AdFetchJob implements Runnable {
 
 							adMediaRecord.setUrl(scriptedHtml);
 							adIndex.setImpressionUrl("html");
+						} else {
+
+							// Content of another kind: no ad to store
+							return data;
 						}
 
 						final int width = imageDict.getInt("width");
@@ -345,6 +349,10 @@ final class AdFetchJob implements Runnable {
 						// record.
 						adMediaRecord.setState(width);
 						adMediaRecord.setRetries(height);
+					} else {
+
+						// No content: no ad to store
+						return data;
 					}
 
 					final AdIndexDao adIndexDao = new AdIndexDao(context);

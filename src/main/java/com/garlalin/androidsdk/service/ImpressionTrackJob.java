@@ -84,9 +84,9 @@ final class ImpressionTrackJob implements Runnable {
 
 					final int resCode = pingUrl(val);
 
-					// Only response code 494 counts as a successful impression. Any other code
+					// A counted impression is answered with 494 or the usual 200. Any other code
 					// leaves ok false.
-					if (resCode == 494) {
+					if (resCode == 494 || resCode == HttpURLConnection.HTTP_OK) {
 
 						ok = true;
 					}
@@ -109,19 +109,19 @@ final class ImpressionTrackJob implements Runnable {
 
 			val = adTrigger.getRvt();
 
-			// The rvt result can only set ok to true (code 494, or an empty rvt) or to false
-			// (IOException). Other codes keep the impression result.
+			// The rvt result can only keep ok or set it to false (another code, or an
+			// IOException), so the ad counts as tracked only if both pixels went through.
 			if (!TextUtils.isEmpty(val)) {
 
 				try {
 
+					final int rvtCode = pingUrl(val);
 					Logger.logInfo("rvt res code "
-							+ pingUrl(val));
+							+ rvtCode);
 
-					// Each pingUrl call makes its own request, so this URL is requested twice.
-					if (pingUrl(val) == 494) {
+					if (rvtCode != 494 && rvtCode != HttpURLConnection.HTTP_OK) {
 
-						ok = true;
+						ok = false;
 					}
 
 				} catch (final IOException e) {
@@ -132,7 +132,6 @@ final class ImpressionTrackJob implements Runnable {
 
 			} else {
 
-				ok = true;
 				Logger.logInfo("rvt pixel found empty");
 			}
 
@@ -158,7 +157,8 @@ final class ImpressionTrackJob implements Runnable {
 	}
 
 	/**
-	 * getResponseCode sends the request. A connection failure surfaces as IOException.
+	 * getResponseCode sends the request. A connection failure surfaces as IOException. The
+	 * connection is let go once the code is read.
 	 */
 	private static int pingUrl(final String url)
 			throws IOException {
@@ -169,6 +169,8 @@ final class ImpressionTrackJob implements Runnable {
 		conn.setRequestProperty("User-Agent",
 				DefaultManager.getZedoUserAgent());
 		conn.setRequestProperty("Accept", "*/*");
-		return conn.getResponseCode();
+		final int resCode = conn.getResponseCode();
+		conn.disconnect();
+		return resCode;
 	}
 }

@@ -238,10 +238,11 @@ final class MediaDownloadJob implements Runnable {
 				inputStream = new BufferedInputStream(httpConnection.getInputStream());
 
 				// opens an output stream to save into file
-				if (downloadedLength == 0) {
+				if (downloadedLength == 0 || responseCode == HttpURLConnection.HTTP_OK) {
 
-					// A fresh file is overwritten. A partial one is appended to, so the resumed
-					// bytes follow the existing ones.
+					// A fresh file, or a whole body (200: the server ignored the range), is
+					// overwritten. A partial one (206) is appended to, so the resumed bytes follow
+					// the existing ones.
 					outStream = new FileOutputStream(fileSavePath);
 
 				} else {

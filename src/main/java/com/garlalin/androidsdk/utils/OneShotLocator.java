@@ -59,6 +59,9 @@ public final class OneShotLocator {
                     locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, networkListener);
                 }
                 // fall back to the last known location if no update arrives in time
+                if (locationTimer != null) {
+                    locationTimer.cancel();
+                }
                 locationTimer = new Timer();
                 // Delay in milliseconds: 20,000 ms is 20 seconds.
                 locationTimer.schedule(new LocationTimeoutTask(), 20000);
@@ -74,6 +77,8 @@ public final class OneShotLocator {
 		public final void run() {
 
 			OneShotLocator owner = OneShotLocator.this;
+			// The timer's thread ends once this task is over.
+			owner.locationTimer.cancel();
 
 			// Stops both listeners first so no live update can arrive after the fallback result.
 			owner.locationManager.removeUpdates(owner.gpsListener);
