@@ -453,13 +453,10 @@ public final class ZedoStickyBanner extends LinearLayout implements View.OnClick
 	 * Whether this banner is already in the content frame.
 	 */
 	final boolean isBannerAttached() {
-		boolean alreadyAttached;
+		boolean alreadyAttached = getParent() == this.mRootView;
 		if(mBannerType == BANNER_TYPE_HEADER) {
-			alreadyAttached = getParent() == this.mRootView;
 			Log.d(TAG, "checking BANNER_TYPE_HEADER attached " + alreadyAttached);
 		} else {
-			alreadyAttached = getParent() == this.mRootView;
-
 			Log.d(TAG, "checking BANNER_TYPE_FOOTER attached " + alreadyAttached);
 		}
 		return alreadyAttached;
