@@ -1,5 +1,6 @@
 package com.garlalin.androidsdk;
 
+import static com.garlalin.androidsdk.StoredAds.shownAd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -43,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -187,7 +187,7 @@ public class AdServingTest {
 				int before = StandInServers.AD_SERVER.impressions().size();
 				banner.displayAd(ALIAS);
 				assertTrue(Device.waitFor(WAIT_MILLIS, () -> StandInServers.AD_SERVER.impressions().size() > before));
-				long shown = ((AdRecord) ReflectionHelpers.getField(banner, "adIndexModel")).getIndexId();
+				long shown = shownAd(banner).getIndexId();
 				assertEquals("tracked after " + status, status == 200,
 						Device.waitFor(1000, () -> AdTriggerStore.getInstance(app).findTrigger(shown) == null));
 			}
@@ -201,10 +201,6 @@ public class AdServingTest {
 		ShadowBuild.setFingerprint("acme/tv_phone/tv:4.4.2/KOT49H/1234567:user/release-keys");
 
 		assertTrue(DefaultManager.getZedoUserAgent(), DefaultManager.getZedoUserAgent().contains(" 4.4.2/"));
-	}
-
-	private static AdRecord shownAd(ZedoCustomBanner banner) {
-		return ReflectionHelpers.getField(banner, "adIndexModel");
 	}
 
 	private static List<AdServer.Impression> impressionsOf(int from, long creativeId) {

@@ -1,5 +1,6 @@
 package com.garlalin.androidsdk;
 
+import static com.garlalin.androidsdk.StoredAds.shownAd;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.servers.StandInServers;
 
@@ -186,9 +186,5 @@ public class AdStoreTest {
 			StandInServers.AD_SERVER.setRanges(true);
 		}
 		assertArrayEquals(image, Files.readAllBytes(whole.toPath()));
-	}
-
-	private static AdRecord shownAd(ZedoStaticBanner banner) {
-		return ReflectionHelpers.getField(banner, "adIndexModel");
 	}
 }
