@@ -1349,7 +1349,12 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 
 						mDetectedAudio=new Gson().fromJson(response.toString(), DetectedAudio.class);
 
-						if(mDetectedAudio!=null &&  mChannelId.equals(mDetectedAudio.getId()))
+						// Without a channel id (its request failed or has not answered) the id is asked
+						// for again, and a later detection is compared with it.
+						if(mChannelId==null)
+							getChannelId();
+
+						if(mDetectedAudio!=null && mChannelId!=null && mChannelId.equals(mDetectedAudio.getId()))
 						{
 
 							Log.d("SABMain","isfetched"+firstResponse);

@@ -245,12 +245,13 @@ final class AdFetchJob implements Runnable {
 
 		int data = -1;
 
+		final DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
+
 		try {
 
 			Logger.logInfo(adPath);
 			httpGet.setURI(new URI(adPath));
 
-			final DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
 			final HttpResponse response = httpClient.execute(httpGet);
 
 			data = response.getStatusLine().getStatusCode();
@@ -403,6 +404,10 @@ final class AdFetchJob implements Runnable {
 		} catch (final JSONException e) {
 
 			e.printStackTrace();
+		} finally {
+
+			// The client is made for this request alone, so its connections are closed with it.
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return data;

@@ -15,7 +15,10 @@ final class GpsListener implements LocationListener {
     @Override
     public final void onLocationChanged(final Location location) {
         // Cancels the timeout so the callback is not called a second time with the fallback
-        // location.
+        // location. A timeout that has already begun has reported, and this fix is not.
+        if (!owner.locationTimeout.cancel()) {
+            return;
+        }
         owner.locationTimer.cancel();
         owner.callback.onLocationFound(location);
         owner.locationManager.removeUpdates(this);

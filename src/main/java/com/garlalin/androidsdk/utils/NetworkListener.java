@@ -14,7 +14,11 @@ final class NetworkListener implements LocationListener {
 
     @Override
     public final void onLocationChanged(final Location location) {
-        // The timeout is cancelled before reporting, to keep the callback to a single call.
+        // The timeout is cancelled before reporting, to keep the callback to a single call. A
+        // timeout that has already begun has reported, and this fix is not.
+        if (!owner.locationTimeout.cancel()) {
+            return;
+        }
         owner.locationTimer.cancel();
         owner.callback.onLocationFound(location);
         owner.locationManager.removeUpdates(this);

@@ -21,6 +21,7 @@ public final class OneShotLocator {
 	LocationManager locationManager;
 	LocationCallback callback;
 	Timer locationTimer;
+	TimerTask locationTimeout;
 	boolean gpsEnabled = false;
 	boolean networkEnabled = false;
 
@@ -64,7 +65,7 @@ public final class OneShotLocator {
                 }
                 locationTimer = new Timer();
                 // Delay in milliseconds: 20,000 ms is 20 seconds.
-                locationTimer.schedule(new LocationTimeoutTask(), 20000);
+                locationTimer.schedule(locationTimeout = new LocationTimeoutTask(), 20000);
 
                 return true;
             }
