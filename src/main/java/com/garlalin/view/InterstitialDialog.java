@@ -121,23 +121,21 @@ public final class InterstitialDialog extends Dialog implements View.OnClickList
 			if (adRecord != null) {
 				new StringBuilder("Preparing AD! adIndexPkId=")
 						.append(adRecord.getIndexId()).append(",adId=")
-						.append(adRecord.getDuration());
-				// The value from getDuration is used as the AdDisplayDao key and logged as adId,
-				// so it acts as the ad id here.
+						.append(adRecord.getAdId());
 				AdMediaHelper ad = new AdDisplayDao(context).findById(adRecord
-						.getDuration());
+						.getAdId());
 				dialog.ad = ad;
 				dialog.srcWidth = AdMediaHelper.dipToPixels(context,
-						ad.getState());
+						ad.getWidth());
 				dialog.srcHeight = AdMediaHelper.dipToPixels(context,
-						ad.getRetries());
+						ad.getHeight());
 				AdTriggerStore store = new AdTriggerStore(dialog.getContext());
 				AdTrigger trigger = store.findTrigger(adRecord.getIndexId());
 				// Assumes a trigger exists for every index id; if it is missing this line throws.
 				dialog.clickUrl = trigger.getClickUrl();
 
 				if ("stdbanner".equalsIgnoreCase(adRecord
-						.getImpressionUrl())) {
+						.getAdType())) {
 					if (AdMediaHelper.getFileName(ad.getPath()).endsWith(
 							".gif")) {
 						// GIFs are wrapped in HTML and shown in a WebView, where they animate; a
@@ -152,8 +150,8 @@ public final class InterstitialDialog extends Dialog implements View.OnClickList
 						bitmap = BitmapFactory.decodeFile(ad.getPath());
 					}
 				} else if ("html".equalsIgnoreCase(adRecord
-						.getImpressionUrl())) {
-					htmlData = ad.getUrl();
+						.getAdType())) {
+					htmlData = ad.getContent();
 				}
 				// Hands the record to the UI thread before marking it shown, so the same ad is
 				// never picked twice.
@@ -191,9 +189,9 @@ public final class InterstitialDialog extends Dialog implements View.OnClickList
 				return;
 			}
 
-			String impressionType = adRecord.getImpressionUrl();
-			new StringBuilder("loading ").append(impressionType).append(" ad");
-			if (impressionType.equalsIgnoreCase("stdbanner")) {
+			String adType = adRecord.getAdType();
+			new StringBuilder("loading ").append(adType).append(" ad");
+			if (adType.equalsIgnoreCase("stdbanner")) {
 				if (gifMarkup == null) {
 					ImageView imageView = new AdImageView(dialog, dialog.getContext());
 					int currentOrientation = dialog.fullscreenTheme;
@@ -217,7 +215,7 @@ public final class InterstitialDialog extends Dialog implements View.OnClickList
 							"utf-8", "");
 					dialog.adView = webView;
 				}
-			} else if (impressionType.equalsIgnoreCase("html")) {
+			} else if (adType.equalsIgnoreCase("html")) {
 				MraidView mraidView = new MraidView(dialog.context, true);
 				if (Build.VERSION.SDK_INT >= 11) {
 					mraidView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -229,10 +227,10 @@ public final class InterstitialDialog extends Dialog implements View.OnClickList
 				if (dialog.fullscreenTheme == -1) {
 					mraidView.setInitialScale(computeScale((Integer) dialog.adSize.first
 							- dialog.closeMargin,
-							dialog.ad.getState()));
+							dialog.ad.getWidth()));
 				} else {
 					mraidView.setInitialScale(computeScale((Integer) dialog.adSize.first,
-							dialog.ad.getState()));
+							dialog.ad.getWidth()));
 				}
 				if (Build.VERSION.SDK_INT >= 11) {
 					mraidView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

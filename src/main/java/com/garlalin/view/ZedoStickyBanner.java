@@ -50,8 +50,8 @@ import java.io.InputStream;
 /**
  * <p>Banner that sticks to the top (header) or the bottom (footer) of the activity content.
  * 1. Stdbanner ad is displayed as an image, or as html when the media is a gif, if its
- * impression type is 'stdbanner'
- * 2. Html ad is displayed in an mraid view if its impression type is 'html'
+ * ad type is 'stdbanner'
+ * 2. Html ad is displayed in an mraid view if its ad type is 'html'
  * <p> {@link ZedoStickyBanner} refreshes ad after certain intervals. The refresh interval can be set 
  * via {@link ZedoStickyBanner#setAutoRefreshSeconds(int)}.
  */
@@ -155,16 +155,16 @@ public final class ZedoStickyBanner extends LinearLayout implements View.OnClick
 				nextPoolingInterval = mStickyBanner.getNextAdPoolingInterval();
 				
 			} else {
-				Log.d(TAG, "preparing AD _id=" + adIndexModel.getIndexId()+ ",ad_id=" + adIndexModel.getDuration());
-				Log.d(TAG, adIndexModel.getPath() + "=> " + mStickyBanner.mAlias);
+				Log.d(TAG, "preparing AD _id=" + adIndexModel.getIndexId()+ ",ad_id=" + adIndexModel.getAdId());
+				Log.d(TAG, adIndexModel.getCookie() + "=> " + mStickyBanner.mAlias);
 				// check if media is ready
 				final AdDisplayDao adIndexDao2 = new AdDisplayDao(mApplicationContext);
-				AdMediaHelper adIndexModel2 = adIndexDao2.findById(adIndexModel.getDuration());
+				AdMediaHelper adIndexModel2 = adIndexDao2.findById(adIndexModel.getAdId());
 				// An ad whose media is not yet cached is skipped without being marked shown, so it
 				// can be picked again on the next poll.
 				if(adIndexModel2 != null && adIndexModel2.isCached()) {
-					mStickyBanner.mBannerWidth = AdMediaHelper.dipToPixels(mApplicationContext, adIndexModel2.getState());
-					mStickyBanner.mBannerHeight = AdMediaHelper.dipToPixels(mApplicationContext, adIndexModel2.getRetries());
+					mStickyBanner.mBannerWidth = AdMediaHelper.dipToPixels(mApplicationContext, adIndexModel2.getWidth());
+					mStickyBanner.mBannerHeight = AdMediaHelper.dipToPixels(mApplicationContext, adIndexModel2.getHeight());
 					// resize it to mMaxWidth keeping aspect ratio
 					Log.d(TAG, "comparing " + mStickyBanner.mBannerWidth + " > " + mStickyBanner.mMaxWidth);
 					// Only ads wider than the screen are scaled. Passing the current height as the
@@ -183,7 +183,7 @@ public final class ZedoStickyBanner extends LinearLayout implements View.OnClick
 					// The click url is read before the gif html is built because that html embeds
 					// it as the link target.
 					mStickyBanner.mClickUrl = clickAdIndexModel.getClickUrl();
-					if("stdbanner".equalsIgnoreCase(adIndexModel.getImpressionUrl())) {
+					if("stdbanner".equalsIgnoreCase(adIndexModel.getAdType())) {
 						// Gifs are shown through a WebView so they can animate; any other
 						// stdbanner media is decoded into a single bitmap.
 						if(AdMediaHelper.getFileName(adIndexModel2.getPath()).endsWith(".gif")) {
@@ -197,8 +197,8 @@ public final class ZedoStickyBanner extends LinearLayout implements View.OnClick
 							Log.d(TAG, "media type image decoding bitmap " + adIndexModel2.getPath());
 							bmpForImageBanner = BitmapFactory.decodeFile(adIndexModel2.getPath());
 						}
-					} else if("html".equalsIgnoreCase(adIndexModel.getImpressionUrl())) {
-						htmlString = adIndexModel2.getUrl();
+					} else if("html".equalsIgnoreCase(adIndexModel.getAdType())) {
+						htmlString = adIndexModel2.getContent();
 					}
 					// The ad is published before it is marked shown. Clearing firstTimeRendering
 					// afterwards switches polling from the 2 second interval to the auto refresh
@@ -234,15 +234,15 @@ public final class ZedoStickyBanner extends LinearLayout implements View.OnClick
 			// Runs on the main thread. htmlGifTag, bmpForImageBanner and htmlString were filled in
 			// doInBackground for this ad.
 			final AdRecord adIndexModel = values[0];
-			final String impressionUrl = adIndexModel.getImpressionUrl();
-			if(impressionUrl.equalsIgnoreCase("stdbanner")) {
+			final String adType = adIndexModel.getAdType();
+			if(adType.equalsIgnoreCase("stdbanner")) {
 				if(htmlGifTag == null) {
 					// render local image added into database
 					mStickyBanner.mStickyView = mStickyBanner.getImageBanner(bmpForImageBanner);
 				} else {
 					mStickyBanner.mStickyView = mStickyBanner.getHtmlBanner(htmlGifTag);
 				}
-			} else if(impressionUrl.equalsIgnoreCase("html")) {
+			} else if(adType.equalsIgnoreCase("html")) {
 				mStickyBanner.mStickyView = mStickyBanner.getMraidBanner(htmlString);
 			}
 			// The size worked out in the background is applied to the reused or new view's layout

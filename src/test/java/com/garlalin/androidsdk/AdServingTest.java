@@ -91,24 +91,24 @@ public class AdServingTest {
 		AdIndexDao index = AdIndexDao.getInstance(app);
 
 		assertTrue(Device.waitFor(WAIT_MILLIS, () -> banner.getChildCount() == 1 && shownAd(banner) != null
-				&& !impressionsOf(impressionsBefore, shownAd(banner).getDuration()).isEmpty()
+				&& !impressionsOf(impressionsBefore, shownAd(banner).getAdId()).isEmpty()
 				&& index.findAllUntracked().isEmpty() && index.findFirstNonHtmlForAlias(ALIAS) != null));
 
 		assertFalse(requestsFor(requestsBefore, "1024", "21").isEmpty());
 		// An image ad is stored and its banner image downloaded.
-		AdMediaHelper image = AdDisplayDao.getInstance(app).findById(index.findFirstNonHtmlForAlias(ALIAS).getDuration());
+		AdMediaHelper image = AdDisplayDao.getInstance(app).findById(index.findFirstNonHtmlForAlias(ALIAS).getAdId());
 		assertTrue(image.isCached());
 		BitmapFactory.Options bounds = new BitmapFactory.Options();
 		bounds.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(image.getPath(), bounds);
 		assertTrue(new File(image.getPath()).length() > 0);
-		assertEquals(image.getState(), bounds.outWidth);
-		assertEquals(image.getRetries(), bounds.outHeight);
+		assertEquals(image.getWidth(), bounds.outWidth);
+		assertEquals(image.getHeight(), bounds.outHeight);
 		assertTrue(received(DefaultManager.ACTION_ZEDO_ANDROID_SDK_AD_READY, null));
 		// The banner shows an ad; its impression reached the ad server and the ad is tracked.
 		assertEquals(View.VISIBLE, banner.getVisibility());
 		AdRecord shown = shownAd(banner);
-		assertEquals(1, impressionsOf(impressionsBefore, shown.getDuration()).size());
+		assertEquals(1, impressionsOf(impressionsBefore, shown.getAdId()).size());
 		assertNull(AdTriggerStore.getInstance(app).findTrigger(shown.getIndexId()));
 	}
 

@@ -113,17 +113,17 @@ public class BannerTest {
 
 		// No refresh interval set: each displayAd shows the next ad.
 		banner.displayAd(STORED);
-		assertTrue(StoredAds.waitFor(() -> loaded(banner) && shownAd(banner).getDuration() == 7011));
+		assertTrue(StoredAds.waitFor(() -> loaded(banner) && shownAd(banner).getAdId() == 7011));
 		banner.displayAd(STORED);
-		assertTrue(StoredAds.waitFor(() -> loaded(banner) && shownAd(banner).getDuration() == 7012));
+		assertTrue(StoredAds.waitFor(() -> loaded(banner) && shownAd(banner).getAdId() == 7012));
 
 		// Refreshing, the screen goes off and on again: the banner goes on with the next ad at once.
 		banner.setAutoRefreshIntervalInSeconds(30);
 		banner.displayAd(STORED);
-		assertTrue(StoredAds.waitFor(() -> loaded(banner) && shownAd(banner).getDuration() == 7013));
+		assertTrue(StoredAds.waitFor(() -> loaded(banner) && shownAd(banner).getAdId() == 7013));
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-		assertTrue(StoredAds.waitFor(() -> loaded(banner) && shownAd(banner).getDuration() == 7014));
+		assertTrue(StoredAds.waitFor(() -> loaded(banner) && shownAd(banner).getAdId() == 7014));
 	}
 
 	@Test
@@ -134,7 +134,7 @@ public class BannerTest {
 
 		banner.displayAd(STORED);
 		assertTrue(StoredAds.waitFor(() -> loaded(banner)));
-		assertEquals(7016, shownAd(banner).getDuration());
+		assertEquals(7016, shownAd(banner).getAdId());
 		assertEquals(0, banner.getChildCount());
 	}
 
@@ -207,9 +207,9 @@ public class BannerTest {
 		if (ad == null || banner.getChildCount() != 1)
 			return false;
 		View view = banner.getChildAt(0);
-		if ("html".equals(ad.getImpressionUrl()))
+		if ("html".equals(ad.getAdType()))
 			return view instanceof MraidView;
-		return "stdBanner".equals(ad.getImpressionUrl()) && view instanceof ImageView
+		return "stdBanner".equals(ad.getAdType()) && view instanceof ImageView
 				&& ((ImageView) view).getDrawable() != null;
 	}
 }

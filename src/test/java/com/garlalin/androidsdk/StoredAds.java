@@ -66,10 +66,10 @@ public final class StoredAds {
 	private static long store(Context context, String alias, String kind, int adId, long created, String content,
 			String path, int width, int height) {
 		AdRecord index = new AdRecord();
-		index.setRvt(alias);
-		index.setDuration(adId);
-		index.setImpressionUrl(kind);
-		index.setPath("zvid=" + adId);
+		index.setAlias(alias);
+		index.setAdId(adId);
+		index.setAdType(kind);
+		index.setCookie("zvid=" + adId);
 		index.setCreatedTime(created);
 		long indexId = AdIndexDao.getInstance(context).insert(index);
 
@@ -81,12 +81,12 @@ public final class StoredAds {
 
 		AdMediaHelper media = new AdMediaHelper();
 		media.setId(adId);
-		media.setUrl(content);
+		media.setContent(content);
 		media.setPath(path);
 		// An html page is stored whole; an image once its file is there.
 		media.setCached("html".equals(kind) || path != null);
-		media.setState(width);
-		media.setRetries(height);
+		media.setWidth(width);
+		media.setHeight(height);
 		media.setModifiedTime(created);
 		AdDisplayDao.getInstance(context).save(media);
 		return indexId;

@@ -124,7 +124,7 @@ public class InterstitialTest {
 		StoredAds.add(app, ALIAS, "html", 7103, now, "<html><body>Acme TV tonight</body></html>", 320, 50);
 		banner.displayAd("banner");
 		assertTrue(Device.waitFor(WAIT_MILLIS, () -> banner.getChildCount() == 1));
-		assertEquals(7101, shownAd(banner).getDuration());
+		assertEquals(7101, shownAd(banner).getAdId());
 
 		AdRenderer.showPopUpInterstitial(activity, ALIAS);
 		InterstitialDialog dialog = waitForAd();
@@ -135,7 +135,7 @@ public class InterstitialTest {
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(DefaultManager.AD_AUTO_REFRESH_INTERVAL_IN_MILLIS));
 		// The banner's next refresh shows its next ad.
-		assertTrue(Device.waitFor(WAIT_MILLIS, () -> shownAd(banner).getDuration() == 7102));
+		assertTrue(Device.waitFor(WAIT_MILLIS, () -> shownAd(banner).getAdId() == 7102));
 	}
 
 	@Test
@@ -173,9 +173,9 @@ public class InterstitialTest {
 		AdIndexDao index = AdIndexDao.getInstance(app);
 		assertTrue(Device.waitFor(WAIT_MILLIS, () -> index.findFirstNonHtmlForAlias(ALIAS) != null));
 		AdRecord next;
-		while ("html".equals((next = index.findFirstForAlias(ALIAS)).getImpressionUrl()))
+		while ("html".equals((next = index.findFirstForAlias(ALIAS)).getAdType()))
 			index.markShown(next.getIndexId());
-		assertEquals(IMAGE_AD, next.getDuration());
+		assertEquals(IMAGE_AD, next.getAdId());
 		return next;
 	}
 

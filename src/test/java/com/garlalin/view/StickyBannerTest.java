@@ -259,7 +259,7 @@ public class StickyBannerTest {
 	private void skipTo(String kind) {
 		AdIndexDao index = AdIndexDao.getInstance(app);
 		AdRecord next;
-		while (!kind.equals((next = index.findFirstForAlias(ALIAS)).getImpressionUrl()))
+		while (!kind.equals((next = index.findFirstForAlias(ALIAS)).getAdType()))
 			index.markShown(next.getIndexId());
 	}
 

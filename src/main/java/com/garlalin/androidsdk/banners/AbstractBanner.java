@@ -106,20 +106,16 @@ public abstract class AbstractBanner extends LinearLayout {
             }
 
             new StringBuilder("preparing AD id=").append(banner.adIndexModel.getIndexId()).append(",ad_id=")
-                    .append(banner.adIndexModel.getDuration());
-            new StringBuilder().append(banner.adIndexModel.getPath()).append("=> ").append(banner.mZedoAlias);
-            // The display record is looked up by the value returned from getDuration of the index
-            // record.
-            banner.adDisplayModel = AdDisplayDao.getInstance(appContext).findById(banner.adIndexModel.getDuration());
+                    .append(banner.adIndexModel.getAdId());
+            new StringBuilder().append(banner.adIndexModel.getCookie()).append("=> ").append(banner.mZedoAlias);
+            banner.adDisplayModel = AdDisplayDao.getInstance(appContext).findById(banner.adIndexModel.getAdId());
 
 
             // if empty record returned, we do not have the details, simply return
             if (banner.adDisplayModel != null) {
 
-                // Width comes from getState and height from getRetries; both pass through
-                // dipToPixels.
-                banner.mBannerWidth = AdMediaHelper.dipToPixels(appContext, banner.adDisplayModel.getState());
-                banner.mBannerHeight = AdMediaHelper.dipToPixels(appContext,banner.adDisplayModel.getRetries());
+                banner.mBannerWidth = AdMediaHelper.dipToPixels(appContext, banner.adDisplayModel.getWidth());
+                banner.mBannerHeight = AdMediaHelper.dipToPixels(appContext,banner.adDisplayModel.getHeight());
                 new StringBuilder("mBannerWidth ").append(banner.mBannerWidth).append(" mBannerHeight ")
                         .append(banner.mBannerHeight);
                 banner.adTriggerModel = AdTriggerStore.getInstance(appContext)

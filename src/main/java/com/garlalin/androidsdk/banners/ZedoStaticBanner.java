@@ -130,7 +130,7 @@ public class ZedoStaticBanner extends AbstractBanner implements View.OnClickList
 
 		// stdbanner ads become an image view, or HTML for a .gif so it animates; html ads become
 		// an MRAID view.
-		if ("stdbanner".equalsIgnoreCase(adIndexModel.getImpressionUrl())) {
+		if ("stdbanner".equalsIgnoreCase(adIndexModel.getAdType())) {
 			mClickUrl = adTriggerModel.getClickUrl();
 			if (AdMediaHelper.getFileName(adDisplayModel.getPath()).endsWith(".gif")) {
 				String fileUrl = "file://" + adDisplayModel.getPath();
@@ -149,8 +149,8 @@ public class ZedoStaticBanner extends AbstractBanner implements View.OnClickList
 				Bitmap bitmap = BitmapFactory.decodeFile(fileUrl);
 				mStickyView = getImageBanner(bitmap);
 			}
-		} else if ("html".equalsIgnoreCase(adIndexModel.getImpressionUrl())) {
-			mStickyView = getMraidBanner(adDisplayModel.getUrl());
+		} else if ("html".equalsIgnoreCase(adIndexModel.getAdType())) {
+			mStickyView = getMraidBanner(adDisplayModel.getContent());
 		} else {
 			// An ad of another type is neither shown nor reported rendered.
 			return;

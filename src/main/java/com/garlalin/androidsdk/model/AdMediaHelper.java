@@ -321,36 +321,36 @@ public class AdMediaHelper {
 	}
 	
 	private int id;
-	private String url;
+	private String content;
 	private boolean cached;
 	private String path;
-	private int state;
-	private int retries;
-	private String checksum;
+	private int width;
+	private int height;
+	private String dim;
 	private long modifiedTime;
 
 	public final void setId(int id) {
 		this.id = id;
 	}
 
-	public final void setState(int state) {
-		this.state = state;
+	public final void setWidth(int width) {
+		this.width = width;
 	}
 
-	public final void setRetries(int retries) {
-		this.retries = retries;
+	public final void setHeight(int height) {
+		this.height = height;
 	}
 
 	public final void setCached(boolean cached) {
 		this.cached = cached;
 	}
 
-	public final void setUrl(String url) {
-		this.url = url;
+	public final void setContent(String content) {
+		this.content = content;
 	}
 
-	public final void setChecksum(String checksum) {
-		this.checksum = checksum;
+	public final void setDim(String dim) {
+		this.dim = dim;
 	}
 
 	public final void setPath(String path) {
@@ -369,20 +369,20 @@ public class AdMediaHelper {
 		return cached;
 	}
 
-	public final int getState() {
-		return state;
+	public final int getWidth() {
+		return width;
 	}
 
-	public final int getRetries() {
-		return retries;
+	public final int getHeight() {
+		return height;
 	}
 
-	public final String getUrl() {
-		return url;
+	public final String getContent() {
+		return content;
 	}
 
-	public final String getChecksum() {
-		return checksum;
+	public final String getDim() {
+		return dim;
 	}
 
 	public final String getPath() {

@@ -1,43 +1,43 @@
 package com.garlalin.androidsdk.model;
 
 /**
- * Plain holder of one stored ad with its tracking URLs, file path, duration, sent flag and
+ * Plain holder of one ad_index row: the ad's id and type, keyword, alias, cookie, sent flag and
  * creation time; it has no logic or checks.
  */
 public final class AdRecord {
 
 	private long indexId;
 
-	private String impressionUrl;
-	private String clickUrl;
-	private String path;
-	private String rvt;
+	private String adType;
+	private String keyword;
+	private String cookie;
+	private String alias;
 	private boolean sent;
-	private long duration;
+	private long adId;
 	private long createdTime;
 
 	public final void setIndexId(long id) {
 		this.indexId = id;
 	}
 
-	public final void setClickUrl(String clickUrl) {
-		this.clickUrl = clickUrl;
+	public final void setKeyword(String keyword) {
+		this.keyword = keyword;
 	}
 
-	public final void setImpressionUrl(String impressionUrl) {
-		this.impressionUrl = impressionUrl;
+	public final void setAdType(String adType) {
+		this.adType = adType;
 	}
 
-	public final void setPath(String path) {
-		this.path = path;
+	public final void setCookie(String cookie) {
+		this.cookie = cookie;
 	}
 
-	public final void setDuration(long duration) {
-		this.duration = duration;
+	public final void setAdId(long adId) {
+		this.adId = adId;
 	}
 
-	public final void setRvt(String rvt) {
-		this.rvt = rvt;
+	public final void setAlias(String alias) {
+		this.alias = alias;
 	}
 
 	public final void setSent(boolean sent) {
@@ -52,24 +52,24 @@ public final class AdRecord {
 		return indexId;
 	}
 
-	public final String getClickUrl() {
-		return clickUrl;
+	public final String getKeyword() {
+		return keyword;
 	}
 
-	public final String getImpressionUrl() {
-		return impressionUrl;
+	public final String getAdType() {
+		return adType;
 	}
 
-	public final String getPath() {
-		return path;
+	public final String getCookie() {
+		return cookie;
 	}
 
-	public final long getDuration() {
-		return duration;
+	public final long getAdId() {
+		return adId;
 	}
 
-	public final String getRvt() {
-		return rvt;
+	public final String getAlias() {
+		return alias;
 	}
 
 	public final boolean isSent() {

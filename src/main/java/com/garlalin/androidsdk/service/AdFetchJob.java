@@ -49,7 +49,7 @@ final class AdFetchJob implements Runnable {
 	private final Context context;
 	private final Handler handler;
 	/**
-	 * Starts as the path of the latest stored ad for the alias. Each successful fetch replaces it
+	 * Starts as the cookie of the latest stored ad for the alias. Each successful fetch replaces it
 	 * with the server's cookie, so the next request in the same loop sends the new value.
 	 */
 	private String cookie;
@@ -90,7 +90,7 @@ final class AdFetchJob implements Runnable {
 		if (null != lastAdOfAlias) {
 
 			// Load Cookie for the selected alias for current AdRequest
-			this.cookie = lastAdOfAlias.getPath();
+			this.cookie = lastAdOfAlias.getCookie();
 
 			final int last_deleted = adIndexDao.deleteTrackedBefore(lastAdOfAlias.getIndexId());
 			Logger.logWarning("deleted %d showed and tracked ads", last_deleted);
@@ -283,11 +283,11 @@ final class AdFetchJob implements Runnable {
 					message.sendToTarget();
 
 					final AdRecord adIndex = new AdRecord();
-					adIndex.setRvt(alias);
+					adIndex.setAlias(alias);
 					// creativeId is narrowed to int, so values above Integer.MAX_VALUE wrap. The
 					// same narrowed value is used for the record, the trigger and the media id.
-					adIndex.setDuration((int) creativeId);
-					adIndex.setPath(this.cookie);
+					adIndex.setAdId((int) creativeId);
+					adIndex.setCookie(this.cookie);
 
 					final AdTrigger adTrigger = new AdTrigger();
 					adTrigger.setAdId((int) creativeId);
@@ -313,10 +313,10 @@ final class AdFetchJob implements Runnable {
 								adTrigger.setClickUrl(imageDict.getString("clickUrl"));
 							}
 
-							adMediaRecord.setUrl(mediaUrl);
-							// The impression URL field of the index record holds the content kind,
-							// "stdBanner" or "html". The branch below tests it.
-							adIndex.setImpressionUrl("stdBanner");
+							adMediaRecord.setContent(mediaUrl);
+							// The index record's ad type, "stdBanner" or "html", is what the branch
+							// below tests.
+							adIndex.setAdType("stdBanner");
 
 						} else if (content.has("html")) {
 
@@ -327,7 +327,7 @@ final class AdFetchJob implements Runnable {
 							final String mraidJs = DefaultManager.getMraidJavaScript();
 
 							// The MRAID script goes in the head. The ad's own HTML runs inside a
-							// script tag in the body. The whole page is stored in the url field,
+							// script tag in the body. The whole page is stored as the content,
 							// so no file is downloaded.
 							final String scriptedHtml =
 									String.format("<html><head><style>body {padding : 0px;margin : 0px;} </style>" +
@@ -335,8 +335,8 @@ final class AdFetchJob implements Runnable {
 											"</head><body><center><script>%s</script></center></body></html>",
 											mraidJs, html);
 
-							adMediaRecord.setUrl(scriptedHtml);
-							adIndex.setImpressionUrl("html");
+							adMediaRecord.setContent(scriptedHtml);
+							adIndex.setAdType("html");
 						} else {
 
 							// Content of another kind: no ad to store
@@ -346,10 +346,8 @@ final class AdFetchJob implements Runnable {
 						final int width = imageDict.getInt("width");
 						final int height = imageDict.getInt("height");
 
-						// Width and height are kept in the state and retries fields of the media
-						// record.
-						adMediaRecord.setState(width);
-						adMediaRecord.setRetries(height);
+						adMediaRecord.setWidth(width);
+						adMediaRecord.setHeight(height);
 					} else {
 
 						// No content: no ad to store
@@ -371,7 +369,7 @@ final class AdFetchJob implements Runnable {
 
 					// Banners need a media download. HTML is stored at once as cached, with a null
 					// path.
-					if (adIndex.getImpressionUrl().equalsIgnoreCase("stdBanner")) {
+					if (adIndex.getAdType().equalsIgnoreCase("stdBanner")) {
 
 						// Banner media has to be downloaded
 						downloadMedia(adMediaRecord);

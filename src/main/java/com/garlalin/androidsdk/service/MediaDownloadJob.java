@@ -81,9 +81,9 @@ final class MediaDownloadJob implements Runnable {
 
 		// Check if this media is already downloaded
 		final boolean alreadyCached = adDisplayDao.isDownloaded(
-				adRecord.getId(), adRecord.getUrl());
+				adRecord.getId(), adRecord.getContent());
 
-		final String url = adRecord.getUrl();
+		final String url = adRecord.getContent();
 		final String fileName = AdMediaHelper.getFileName(url);
 		// The id prefix keeps files of different ads with the same name apart. Example: id 42 and
 		// "banner.png" give "42_banner.png".
@@ -106,7 +106,7 @@ final class MediaDownloadJob implements Runnable {
 
 			try {
 
-				downloaded = downloadFile(adRecord.getUrl(),
+				downloaded = downloadFile(adRecord.getContent(),
 						targetFileName, storageDir,
 						4096);
 

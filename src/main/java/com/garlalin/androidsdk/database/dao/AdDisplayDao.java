@@ -33,14 +33,14 @@ public final class AdDisplayDao {
     private static AdMediaHelper cursorToAd(Cursor cursor) {
         AdMediaHelper mediaHelper = new AdMediaHelper();
         mediaHelper.setId(cursor.getInt(cursor.getColumnIndex("ad_id")));
-        mediaHelper.setUrl(cursor.getString(cursor
+        mediaHelper.setContent(cursor.getString(cursor
                 .getColumnIndex("content")));
         mediaHelper.setCached(readBoolean(cursor, "is_downloaded"));
         mediaHelper.setPath(cursor.getString(cursor
                 .getColumnIndex("downloaded_path")));
-        mediaHelper.setState(cursor.getInt(cursor.getColumnIndex("width")));
-        mediaHelper.setRetries(cursor.getInt(cursor.getColumnIndex("height")));
-        mediaHelper.setChecksum(cursor.getString(cursor
+        mediaHelper.setWidth(cursor.getInt(cursor.getColumnIndex("width")));
+        mediaHelper.setHeight(cursor.getInt(cursor.getColumnIndex("height")));
+        mediaHelper.setDim(cursor.getString(cursor
                 .getColumnIndex("dim")));
         mediaHelper.setModifiedTime(cursor.getLong(cursor
                 .getColumnIndex("dtc")));
@@ -55,12 +55,12 @@ public final class AdDisplayDao {
     private static ContentValues toContentValues(AdMediaHelper media) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("ad_id", media.getId());
-        contentValues.put("content", media.getUrl());
+        contentValues.put("content", media.getContent());
         contentValues.put("is_downloaded", media.isCached());
         contentValues.put("downloaded_path", media.getPath());
-        contentValues.put("width", media.getState());
-        contentValues.put("height", media.getRetries());
-        contentValues.put("dim", media.getChecksum());
+        contentValues.put("width", media.getWidth());
+        contentValues.put("height", media.getHeight());
+        contentValues.put("dim", media.getDim());
         contentValues.put("dtc", media.getModifiedTime());
         return contentValues;
     }

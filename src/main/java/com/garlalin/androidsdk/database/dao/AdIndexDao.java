@@ -35,16 +35,14 @@ public final class AdIndexDao {
 
     private static AdRecord cursorToAdIndex(Cursor cursor) {
         AdRecord adRecord = new AdRecord();
-        // Columns feed setters with other names; e.g. ad_id fills duration and ad_type fills
-        // impressionUrl, so insert must keep the same pairing.
         adRecord.setIndexId(cursor.getInt(cursor.getColumnIndex("_id")));
-        adRecord.setDuration(cursor.getInt(cursor.getColumnIndex("ad_id")));
-        adRecord.setImpressionUrl(cursor.getString(cursor
+        adRecord.setAdId(cursor.getInt(cursor.getColumnIndex("ad_id")));
+        adRecord.setAdType(cursor.getString(cursor
                 .getColumnIndex("ad_type")));
-        adRecord.setClickUrl(cursor.getString(cursor
+        adRecord.setKeyword(cursor.getString(cursor
                 .getColumnIndex("keyword")));
-        adRecord.setRvt(cursor.getString(cursor.getColumnIndex("alias")));
-        adRecord.setPath(cursor.getString(cursor.getColumnIndex("cookie")));
+        adRecord.setAlias(cursor.getString(cursor.getColumnIndex("alias")));
+        adRecord.setCookie(cursor.getString(cursor.getColumnIndex("cookie")));
         // The value read here is discarded, so is_shown never reaches the record.
         readBoolean(cursor, "is_shown");
         adRecord.setSent(readBoolean(cursor, "is_tracked"));
@@ -60,11 +58,11 @@ public final class AdIndexDao {
 
     public final long insert(AdRecord adIndex) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("ad_id", adIndex.getDuration());
-        contentValues.put("ad_type", adIndex.getImpressionUrl());
-        contentValues.put("keyword", adIndex.getClickUrl());
-        contentValues.put("alias", adIndex.getRvt());
-        contentValues.put("cookie", adIndex.getPath());
+        contentValues.put("ad_id", adIndex.getAdId());
+        contentValues.put("ad_type", adIndex.getAdType());
+        contentValues.put("keyword", adIndex.getKeyword());
+        contentValues.put("alias", adIndex.getAlias());
+        contentValues.put("cookie", adIndex.getCookie());
         // Both flags take isSent, so a new row is either shown and tracked or neither.
         contentValues.put("is_tracked", adIndex.isSent());
         contentValues.put("is_shown", adIndex.isSent());
