@@ -100,12 +100,12 @@ public final class InterstitialDialog extends Dialog implements View.OnClickList
 			this.context = dialog.getContext().getApplicationContext();
 		}
 
-		final void notifyAdRendered(long _id) {
-			Intent ads = new Intent(context, ZedoAdServingService.class);
-			ads.setAction("com.garlalin.androidsdk.adrendered");
-			ads.putExtra("_id", _id);
-			ads.putExtra("alias", dialog.alias);
-			context.startService(ads);
+		final void notifyAdRendered(long adIndexId) {
+			Intent intent = new Intent(context, ZedoAdServingService.class);
+			intent.setAction("com.garlalin.androidsdk.adrendered");
+			intent.putExtra("_id", adIndexId);
+			intent.putExtra("alias", dialog.alias);
+			context.startService(intent);
 		}
 
 		/**
@@ -306,33 +306,33 @@ public final class InterstitialDialog extends Dialog implements View.OnClickList
 
 	// show the retrieved ad
 	public final void showAdView(View view) {
-		RelativeLayout.LayoutParams _adParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(
 				(Integer) adSize.first, (Integer) adSize.second);
-		_adParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		adParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 		if (fullscreenTheme == -1) {
-			_adParams.topMargin = closeMargin;
-			_adParams.rightMargin = closeMargin;
+			adParams.topMargin = closeMargin;
+			adParams.rightMargin = closeMargin;
 		}
 		if (fullscreenTheme == -1) {
-			android.widget.FrameLayout.LayoutParams _params = (android.widget.FrameLayout.LayoutParams) container
+			android.widget.FrameLayout.LayoutParams params = (android.widget.FrameLayout.LayoutParams) container
 					.getLayoutParams();
-			_params.width = (Integer) adSize.first;
-			_params.height = (Integer) adSize.second + closeMargin;
-			_params.gravity = Gravity.TOP + Gravity.RIGHT;
-			container.setLayoutParams(_params);
+			params.width = (Integer) adSize.first;
+			params.height = (Integer) adSize.second + closeMargin;
+			params.gravity = Gravity.TOP + Gravity.RIGHT;
+			container.setLayoutParams(params);
 			// currentInterstitialMode 1 for windowed, 0 for fullscreen, -1 when closed;
 			// StickyHandler holds off banner refresh while it is not -1.
 			DefaultManager.currentInterstitialMode = 1;
 		} else {
-			android.widget.FrameLayout.LayoutParams _params = (android.widget.FrameLayout.LayoutParams) container
+			android.widget.FrameLayout.LayoutParams params = (android.widget.FrameLayout.LayoutParams) container
 					.getLayoutParams();
-			_params.width = -1;
-			_params.height = -1;
-			container.setLayoutParams(_params);
+			params.width = -1;
+			params.height = -1;
+			container.setLayoutParams(params);
 			DefaultManager.currentInterstitialMode = 0;
 			container.setBackgroundColor(-16777216);
 		}
-		container.addView(view, _adParams);
+		container.addView(view, adParams);
 		container.post(new AdSizeLogger(this, view));
 	}
 
@@ -362,9 +362,9 @@ public final class InterstitialDialog extends Dialog implements View.OnClickList
 		new StringBuilder("maxHeight ").append(maxHeight);
 		float src = srcWidth;
 		float srcHeight = InterstitialDialog.this.srcHeight;
-		float ratio = AdMediaHelper.getScreenWidth(getContext()) / src;
-		float _ratio = maxHeight / srcHeight;
-		float arf = Math.min(ratio, _ratio);
+		float widthRatio = AdMediaHelper.getScreenWidth(getContext()) / src;
+		float heightRatio = maxHeight / srcHeight;
+		float arf = Math.min(widthRatio, heightRatio);
 		Pair pair = new Pair(Math.round(src * arf), Math.round(srcHeight
 				* arf));
 		new StringBuilder("src = ").append(srcWidth).append("x")

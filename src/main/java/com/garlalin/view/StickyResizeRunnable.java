@@ -22,19 +22,19 @@ final class StickyResizeRunnable implements Runnable {
 	public final void run() {
 		if (banner.isBannerAttached()) {
 			banner.mMaxWidth = AdMediaHelper.getScreenWidth(banner.getContext());
-			Pair _computedSize = banner.calculateAspectRatioFit(banner.mBannerWidth,
+			Pair computedSize = banner.calculateAspectRatioFit(banner.mBannerWidth,
 					banner.mBannerHeight, banner.mMaxWidth,
 					banner.mBannerHeight);
-			LinearLayout.LayoutParams _params = (LinearLayout.LayoutParams) banner.mStickyView
+			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) banner.mStickyView
 					.getLayoutParams();
 			// If the sticky view has not been laid out yet, there are no params to resize.
-			if (_params == null) {
+			if (params == null) {
 				Log.e(ZedoStickyBanner.TAG, "onConfigurationChanged, layoutParams found null! returning!");
 				return;
 			}
-			_params.width = (Integer) _computedSize.first;
-			_params.height = (Integer) _computedSize.second;
-			banner.mStickyView.setLayoutParams(_params);
+			params.width = (Integer) computedSize.first;
+			params.height = (Integer) computedSize.second;
+			banner.mStickyView.setLayoutParams(params);
 		} else {
 			Log.e(ZedoStickyBanner.TAG, "Configuration changed! BUT Banner NOT attached");
 		}

@@ -118,18 +118,18 @@ public final class ZedoStickyBanner extends LinearLayout implements View.OnClick
 		private String htmlString;
 		private AdRecord adIndexModel;
 		private Context mApplicationContext;
-		public RenderAdAsyncTask(ZedoStickyBanner ZedoStickyBanner) {
-			this.mStickyBanner = ZedoStickyBanner;
+		public RenderAdAsyncTask(ZedoStickyBanner banner) {
+			this.mStickyBanner = banner;
 			mApplicationContext = this.mStickyBanner.getContext().getApplicationContext();
 		}
 		/**
 		 * Tells the ad serving service that an ad was rendered
-		 * @param _id index id of the rendered ad, -1 if none
+		 * @param adIndexId index id of the rendered ad, -1 if none
 		 */
-		final void fireAdRenderedAction(long _id) {
+		final void fireAdRenderedAction(long adIndexId) {
 			final Intent startSvc = new Intent(mApplicationContext, ZedoAdServingService.class); 
 			startSvc.setAction("com.garlalin.androidsdk.adrendered");
-			startSvc.putExtra("_id", _id);
+			startSvc.putExtra("_id", adIndexId);
 			startSvc.putExtra("alias", mStickyBanner.mAlias);
 			mApplicationContext.startService(startSvc);
 		}
@@ -146,25 +146,25 @@ public final class ZedoStickyBanner extends LinearLayout implements View.OnClick
 			} else {
 				adIndexModel = adIndexDao.findFirstNonHtmlForAlias(mStickyBanner.mAlias);
 			}
-			Long nextPoolingInterval = null;
+			Long nextPollingInterval = null;
 			// With no ad for this alias the banner is hidden and polled again later; onPostExecute
 			// then reports -1 to the service.
 			if (adIndexModel == null) {
 				// try next time
 				mStickyBanner.hideMe();
-				nextPoolingInterval = mStickyBanner.getNextAdPoolingInterval();
+				nextPollingInterval = mStickyBanner.getNextAdPollingInterval();
 				
 			} else {
 				Log.d(TAG, "preparing AD _id=" + adIndexModel.getIndexId()+ ",ad_id=" + adIndexModel.getAdId());
 				Log.d(TAG, adIndexModel.getCookie() + "=> " + mStickyBanner.mAlias);
 				// check if media is ready
-				final AdDisplayDao adIndexDao2 = new AdDisplayDao(mApplicationContext);
-				AdMediaHelper adIndexModel2 = adIndexDao2.findById(adIndexModel.getAdId());
+				final AdDisplayDao adDisplayDao = new AdDisplayDao(mApplicationContext);
+				AdMediaHelper adDisplayModel = adDisplayDao.findById(adIndexModel.getAdId());
 				// An ad whose media is not yet cached is skipped without being marked shown, so it
 				// can be picked again on the next poll.
-				if(adIndexModel2 != null && adIndexModel2.isCached()) {
-					mStickyBanner.mBannerWidth = AdMediaHelper.dipToPixels(mApplicationContext, adIndexModel2.getWidth());
-					mStickyBanner.mBannerHeight = AdMediaHelper.dipToPixels(mApplicationContext, adIndexModel2.getHeight());
+				if(adDisplayModel != null && adDisplayModel.isCached()) {
+					mStickyBanner.mBannerWidth = AdMediaHelper.dipToPixels(mApplicationContext, adDisplayModel.getWidth());
+					mStickyBanner.mBannerHeight = AdMediaHelper.dipToPixels(mApplicationContext, adDisplayModel.getHeight());
 					// resize it to mMaxWidth keeping aspect ratio
 					Log.d(TAG, "comparing " + mStickyBanner.mBannerWidth + " > " + mStickyBanner.mMaxWidth);
 					// Only ads wider than the screen are scaled. Passing the current height as the
@@ -178,27 +178,27 @@ public final class ZedoStickyBanner extends LinearLayout implements View.OnClick
 						mStickyBanner.mBannerHeight = newWH.second;
 					}
 					Log.d(TAG, "mBannerWidth " + mStickyBanner.mBannerWidth + " mBannerHeight " + mStickyBanner.mBannerHeight);
-					final AdTriggerStore clickUrlDao = new AdTriggerStore(mStickyBanner.getContext());
-					final AdTrigger clickAdIndexModel = clickUrlDao.findTrigger(adIndexModel.getIndexId());
+					final AdTriggerStore adTriggerStore = new AdTriggerStore(mStickyBanner.getContext());
+					final AdTrigger adTrigger = adTriggerStore.findTrigger(adIndexModel.getIndexId());
 					// The click url is read before the gif html is built because that html embeds
 					// it as the link target.
-					mStickyBanner.mClickUrl = clickAdIndexModel.getClickUrl();
+					mStickyBanner.mClickUrl = adTrigger.getClickUrl();
 					if("stdbanner".equalsIgnoreCase(adIndexModel.getAdType())) {
 						// Gifs are shown through a WebView so they can animate; any other
 						// stdbanner media is decoded into a single bitmap.
-						if(AdMediaHelper.getFileName(adIndexModel2.getPath()).endsWith(".gif")) {
-							StringBuilder htmlString = new StringBuilder("file://").append(adIndexModel2.getPath());
+						if(AdMediaHelper.getFileName(adDisplayModel.getPath()).endsWith(".gif")) {
+							StringBuilder fileUrl = new StringBuilder("file://").append(adDisplayModel.getPath());
 							// if this is an animated gif render it in html not as bitmap
 							htmlGifTag = new StringBuilder("<html><head><style>body{padding:0px 0px 0px 0px;")
 								.append("margin:0px 0px 0px 0px;} img{width:100%;}</style></head><body>")
 								.append("<a href=\"").append(TextUtils.htmlEncode(String.valueOf(mStickyBanner.mClickUrl))).append("\" target=\"_blank\">")
-								.append("<img src=\"").append(TextUtils.htmlEncode(htmlString.toString())).append("\"/></a></body></html>").toString();
+								.append("<img src=\"").append(TextUtils.htmlEncode(fileUrl.toString())).append("\"/></a></body></html>").toString();
 						} else {
-							Log.d(TAG, "media type image decoding bitmap " + adIndexModel2.getPath());
-							bmpForImageBanner = BitmapFactory.decodeFile(adIndexModel2.getPath());
+							Log.d(TAG, "media type image decoding bitmap " + adDisplayModel.getPath());
+							bmpForImageBanner = BitmapFactory.decodeFile(adDisplayModel.getPath());
 						}
 					} else if("html".equalsIgnoreCase(adIndexModel.getAdType())) {
-						htmlString = adIndexModel2.getContent();
+						htmlString = adDisplayModel.getContent();
 					}
 					// The ad is published before it is marked shown. Clearing firstTimeRendering
 					// afterwards switches polling from the 2 second interval to the auto refresh
@@ -212,9 +212,9 @@ public final class ZedoStickyBanner extends LinearLayout implements View.OnClick
 				}
 				// The poll is rescheduled even when the media was not ready, so rendering is
 				// retried.
-				nextPoolingInterval = mStickyBanner.getNextAdPoolingInterval();
+				nextPollingInterval = mStickyBanner.getNextAdPollingInterval();
 			}
-			return nextPoolingInterval;
+			return nextPollingInterval;
 		}
 		@Override
 		protected void onPostExecute(Long result) {
@@ -425,7 +425,7 @@ public final class ZedoStickyBanner extends LinearLayout implements View.OnClick
 		mraidBanner.loadHtml(data);
 		return mraidBanner;
 	}
-	private long getNextAdPoolingInterval() {
+	private long getNextAdPollingInterval() {
 		// Uses 2 seconds until the first ad has rendered, then the auto refresh interval.
 		return firstTimeRendering ? FIRST_AD_POLLING_INTERVAL_IN_MILLIS : mAutoRefreshMillis;
 	}

@@ -284,10 +284,10 @@ public abstract class AbstractBanner extends LinearLayout {
         localIntentFilter.addAction("com.garlalin.androidsdk.emptyresfromadserver");
 
         mLocalBroadcastManager.registerReceiver(wakeUpReceiver, localIntentFilter);
-        IntentFilter sreenOnOffFilter = new IntentFilter();
-        sreenOnOffFilter.addAction(Intent.ACTION_SCREEN_OFF);
-        sreenOnOffFilter.addAction(Intent.ACTION_SCREEN_ON);
-        getContext().registerReceiver(wakeUpReceiver, sreenOnOffFilter);
+        IntentFilter screenOnOffFilter = new IntentFilter();
+        screenOnOffFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        screenOnOffFilter.addAction(Intent.ACTION_SCREEN_ON);
+        getContext().registerReceiver(wakeUpReceiver, screenOnOffFilter);
     }
 
     @Override

@@ -10,9 +10,9 @@ import com.garlalin.androidsdk.utils.DefaultManager;
 
     private ZedoCustomBanner banner;
 
-    /*package*/ RefreshHandler(ZedoCustomBanner b, Looper looper) {
+    /*package*/ RefreshHandler(ZedoCustomBanner banner, Looper looper) {
         super(looper);
-        banner = b;
+        this.banner = banner;
     }
 
     /**

@@ -33,7 +33,7 @@ public class ZedoCustomBanner extends ZedoStaticBanner implements MraidListener 
 	boolean isHandlerRunning = false;
 	private boolean firstTimeRendering = false;
 	private long mAutoRefreshMillis = -1;
-	private int mAutoRefreshInterValInSec = -1;
+	private int mAutoRefreshIntervalInSec = -1;
 
 	public ZedoCustomBanner(Context context) {
 		super(context);
@@ -47,10 +47,10 @@ public class ZedoCustomBanner extends ZedoStaticBanner implements MraidListener 
 	 * Picks the delay before the next ad. Intervals below the default minimum use the default, so
 	 * a 5 s request still gets the default delay.
 	 */
-	private long getNextAdPoolingInterval() {
+	private long getNextAdPollingInterval() {
 		if (firstTimeRendering) {
 			return FIRST_AD_POLLING_INTERVAL_IN_MILLIS;
-		} else if (mAutoRefreshInterValInSec < DefaultManager.AD_AUTO_REFRESH_INTERVAL_SECONDS) {
+		} else if (mAutoRefreshIntervalInSec < DefaultManager.AD_AUTO_REFRESH_INTERVAL_SECONDS) {
 			return DefaultManager.AD_AUTO_REFRESH_INTERVAL_IN_MILLIS;
 		}
 		return mAutoRefreshMillis;
@@ -60,7 +60,7 @@ public class ZedoCustomBanner extends ZedoStaticBanner implements MraidListener 
 		isHandlerRunning = true;
 		Message message = Message.obtain();
 		message.what = 0;
-		mHandler.sendMessageDelayed(message, getNextAdPoolingInterval());
+		mHandler.sendMessageDelayed(message, getNextAdPollingInterval());
 	}
 
 	@Override
@@ -118,7 +118,7 @@ public class ZedoCustomBanner extends ZedoStaticBanner implements MraidListener 
 		mHandler.removeCallbacksAndMessages(null);
 		// With -1, the "not set" value, no refresh is scheduled and isHandlerRunning stays false,
 		// so a later displayAd or MRAID close loads again.
-		if (mAutoRefreshInterValInSec != -1)
+		if (mAutoRefreshIntervalInSec != -1)
 			prepareToShowNextAd();
 	}
 
@@ -164,8 +164,8 @@ public class ZedoCustomBanner extends ZedoStaticBanner implements MraidListener 
 	}
 
 	public void setAutoRefreshIntervalInSeconds(int intervalInSec) {
-		mAutoRefreshInterValInSec = intervalInSec;
+		mAutoRefreshIntervalInSec = intervalInSec;
 		// int multiply: 30 s gives 30000 ms; -1 gives -1000.
-		mAutoRefreshMillis = mAutoRefreshInterValInSec * 1000;
+		mAutoRefreshMillis = mAutoRefreshIntervalInSec * 1000;
 	}
 }

@@ -166,12 +166,12 @@ public class AdMediaHelper {
 	 */
 	public static boolean isNetworkConnected(final Context context) {
 
-		NetworkInfo info = getActiveNetworkInfo2(context);
+		NetworkInfo info = getActiveNetworkInfo(context);
 
 		return info != null && info.isConnected();
 	}
 
-	public static NetworkInfo getActiveNetworkInfo2(Context context) {
+	public static NetworkInfo getActiveNetworkInfo(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		return cm.getActiveNetworkInfo();
@@ -201,9 +201,9 @@ public class AdMediaHelper {
 	/**
 	 * 160 dpi is the baseline density: at 320 dpi, 10 dp gives round(2.0 * 10) = 20 px.
 	 */
-	public static int dipToPixels(Context mContext, int intValue) {
-		float f = mContext.getResources().getDisplayMetrics().densityDpi;
-		return Math.round(f / ((float) 160) * intValue);
+	public static int dipToPixels(Context context, int dip) {
+		float densityDpi = context.getResources().getDisplayMetrics().densityDpi;
+		return Math.round(densityDpi / 160f * dip);
 	}
 
 	public static int getStatusBarHeight(Context context) {

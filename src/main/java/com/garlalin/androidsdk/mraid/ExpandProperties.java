@@ -15,15 +15,15 @@ public final class ExpandProperties {
 	 * values, the rest stay at their defaults.
 	 */
 	public static ExpandProperties fromMap(Map params) {
-		ExpandProperties fd = new ExpandProperties();
+		ExpandProperties properties = new ExpandProperties();
 		try {
-			fd.width = Integer.parseInt((String) params.get("width"));
-			fd.height = Integer.parseInt((String) params.get("height"));
+			properties.width = Integer.parseInt((String) params.get("width"));
+			properties.height = Integer.parseInt((String) params.get("height"));
 			// Only the exact lowercase string "true" enables the custom close.
-			fd.useCustomClose = "true".equals(params.get("useCustomClose"));
+			properties.useCustomClose = "true".equals(params.get("useCustomClose"));
 		} catch (Exception e) {
 		}
-		return fd;
+		return properties;
 	}
 
 	public final boolean isUseCustomClose() {

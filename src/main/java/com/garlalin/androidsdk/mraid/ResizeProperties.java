@@ -22,38 +22,38 @@ public final class ResizeProperties {
 	 */
 	public static ResizeProperties fromMap(Map params) {
 
-		ResizeProperties fd = new ResizeProperties();
+		ResizeProperties properties = new ResizeProperties();
 
 		try {
-			fd.width = Integer.parseInt((String) params.get("width"));
-			fd.height = Integer.parseInt((String) params.get("height"));
-			fd.offsetX = Integer.parseInt((String) params.get("offsetX"));
-			fd.offsetY = Integer.parseInt((String) params.get("offsetY"));
-			fd.allowOffscreen = "true".equals(params.get("allowOffscreen"));
+			properties.width = Integer.parseInt((String) params.get("width"));
+			properties.height = Integer.parseInt((String) params.get("height"));
+			properties.offsetX = Integer.parseInt((String) params.get("offsetX"));
+			properties.offsetY = Integer.parseInt((String) params.get("offsetY"));
+			properties.allowOffscreen = "true".equals(params.get("allowOffscreen"));
 
 			String customClosePos = (String) params.get("customClosePosition");
 
 			// Codes 1 to 7 run row by row from top-left to bottom-right, and toString maps them
 			// back to the same names.
 			if ("top-left".equals(customClosePos))
-				fd.customClosePosition = 1;
+				properties.customClosePosition = 1;
 			else if ("top-center".equals(customClosePos))
-				fd.customClosePosition = 2;
+				properties.customClosePosition = 2;
 			else if ("top-right".equals(customClosePos))
-				fd.customClosePosition = 3;
+				properties.customClosePosition = 3;
 			else if ("center".equals(customClosePos))
-				fd.customClosePosition = 4;
+				properties.customClosePosition = 4;
 			else if ("bottom-left".equals(customClosePos))
-				fd.customClosePosition = 5;
+				properties.customClosePosition = 5;
 			else if ("bottom-center".equals(customClosePos))
-				fd.customClosePosition = 6;
+				properties.customClosePosition = 6;
 			else if ("bottom-right".equals(customClosePos))
-				fd.customClosePosition = 7;
+				properties.customClosePosition = 7;
 			// else default : top-right;
 		} catch (Exception e) {
 		}
 
-		return fd;
+		return properties;
 	}
 
 	public final int getWidth() {

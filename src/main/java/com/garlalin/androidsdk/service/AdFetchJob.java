@@ -92,8 +92,8 @@ final class AdFetchJob implements Runnable {
 			// Load Cookie for the selected alias for current AdRequest
 			this.cookie = lastAdOfAlias.getCookie();
 
-			final int last_deleted = adIndexDao.deleteTrackedBefore(lastAdOfAlias.getIndexId());
-			Logger.logWarning("deleted %d showed and tracked ads", last_deleted);
+			final int deletedTrackedAds = adIndexDao.deleteTrackedBefore(lastAdOfAlias.getIndexId());
+			Logger.logWarning("deleted %d showed and tracked ads", deletedTrackedAds);
 		}
 
 		// Example: on a fast network with 1 active ad, diff = 5 - 1 = 4 and 1 < 3, so up to 4 ads
@@ -243,7 +243,7 @@ final class AdFetchJob implements Runnable {
 			Logger.logInfo("DFFad", "cookie not found => %s", alias);
 		}
 
-		int data = -1;
+		int statusCode = -1;
 
 		final DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
 
@@ -254,9 +254,9 @@ final class AdFetchJob implements Runnable {
 
 			final HttpResponse response = httpClient.execute(httpGet);
 
-			data = response.getStatusLine().getStatusCode();
+			statusCode = response.getStatusLine().getStatusCode();
 
-			if (data == HttpStatus.SC_OK) {
+			if (statusCode == HttpStatus.SC_OK) {
 
 				final HttpEntity entity = response.getEntity();
 				final String jsonString = EntityUtils.toString(entity, "UTF-8");
@@ -266,7 +266,7 @@ final class AdFetchJob implements Runnable {
 				if (!TextUtils.isEmpty(jsonString) && jsonString.equals("{}")) {
 					handler.sendMessage(handler.obtainMessage(7, alias));
 					Logger.logWarning("emptyResponseFromAdServer set for %s!!!", alias);
-					data = HttpStatus.SC_NOT_FOUND;
+					statusCode = HttpStatus.SC_NOT_FOUND;
 				} else {
 					final JSONObject json = new JSONObject(jsonString);
 					final long creativeId = json.getLong("creativeId");
@@ -302,15 +302,15 @@ final class AdFetchJob implements Runnable {
 
 						final JSONObject content = json.getJSONObject("adContent");
 						String mediaUrl = null;
-						JSONObject imageDict = null;
+						JSONObject adDict = null;
 
 						if (content.has("stdBanner")) {
 
-							imageDict = content.getJSONObject("stdBanner");
-							mediaUrl = imageDict.getString("src");
+							adDict = content.getJSONObject("stdBanner");
+							mediaUrl = adDict.getString("src");
 
-							if (imageDict.has("clickUrl")) {
-								adTrigger.setClickUrl(imageDict.getString("clickUrl"));
+							if (adDict.has("clickUrl")) {
+								adTrigger.setClickUrl(adDict.getString("clickUrl"));
 							}
 
 							adMediaRecord.setContent(mediaUrl);
@@ -320,8 +320,8 @@ final class AdFetchJob implements Runnable {
 
 						} else if (content.has("html")) {
 
-							imageDict = content.getJSONObject("html");
-							final String html = imageDict.getString("html");
+							adDict = content.getJSONObject("html");
+							final String html = adDict.getString("html");
 
 							// If this is HTML, add MRAID javascript
 							final String mraidJs = DefaultManager.getMraidJavaScript();
@@ -340,18 +340,18 @@ final class AdFetchJob implements Runnable {
 						} else {
 
 							// Content of another kind: no ad to store
-							return data;
+							return statusCode;
 						}
 
-						final int width = imageDict.getInt("width");
-						final int height = imageDict.getInt("height");
+						final int width = adDict.getInt("width");
+						final int height = adDict.getInt("height");
 
 						adMediaRecord.setWidth(width);
 						adMediaRecord.setHeight(height);
 					} else {
 
 						// No content: no ad to store
-						return data;
+						return statusCode;
 					}
 
 					final AdIndexDao adIndexDao = new AdIndexDao(context);
@@ -387,7 +387,7 @@ final class AdFetchJob implements Runnable {
 				}
 			} else {
 
-				Logger.logInfo("No Response From Pub Server. Response Code = %d", data);
+				Logger.logInfo("No Response From Pub Server. Response Code = %d", statusCode);
 			}
 
 		} catch (final URISyntaxException e) {
@@ -408,7 +408,7 @@ final class AdFetchJob implements Runnable {
 			httpClient.getConnectionManager().shutdown();
 		}
 
-		return data;
+		return statusCode;
 	}
 
 	/**
@@ -416,12 +416,12 @@ final class AdFetchJob implements Runnable {
 	 * service through the handler. Otherwise the download runs in the
 	 * current thread.
 	 * 
-	 * @param adRecord
+	 * @param media
 	 *            {@link AdMediaHelper} containing the URL to download media
 	 * @throws InterruptedException
 	 *             If the download in the current thread was interrupted
 	 */
-	private void downloadMedia(final AdMediaHelper adRecord)
+	private void downloadMedia(final AdMediaHelper media)
 			throws InterruptedException {
 
 		// On a fast network the media is handed to the service as message 8 and downloaded on the
@@ -430,11 +430,11 @@ final class AdFetchJob implements Runnable {
 		final boolean isConnectedFast = AdMediaHelper.isHighSpeedNetwork(context);
 		Logger.logWarning("isConnectedFast %d ", isConnectedFast);
 
-		final MediaDownloadJob job = new MediaDownloadJob(context, adRecord);
+		final MediaDownloadJob job = new MediaDownloadJob(context, media);
 
 		if (isConnectedFast) {
 
-			final Message msg = handler.obtainMessage(8, adRecord);
+			final Message msg = handler.obtainMessage(8, media);
 
 			// Schedule it for immediate execution
 			handler.sendMessage(msg);
@@ -443,7 +443,7 @@ final class AdFetchJob implements Runnable {
 
 			job.run();
 
-			if (job.isInterrupted2()) {
+			if (job.isInterrupted()) {
 
 				throw new InterruptedException(
 						"MediaDownloadJob for alias " + alias + " interrupted! Sending interrupt!");

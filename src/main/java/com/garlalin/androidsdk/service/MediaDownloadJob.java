@@ -24,22 +24,22 @@ import java.net.URL;
 
 final class MediaDownloadJob implements Runnable {
 
-	private AdMediaHelper adRecord;
+	private AdMediaHelper media;
 	private Context context;
 	/**
 	 * Set only when downloadFile throws InterruptedException. AdFetchJob reads it through
-	 * isInterrupted2.
+	 * isInterrupted.
 	 */
 	private boolean interrupted = false;
 
 	public MediaDownloadJob(final Context context,
-			final AdMediaHelper adRecord) {
+			final AdMediaHelper media) {
 
-		this.adRecord = adRecord;
+		this.media = media;
 		this.context = context;
 	}
 
-	public final boolean isInterrupted2() {
+	public final boolean isInterrupted() {
 
 		return interrupted;
 	}
@@ -63,7 +63,7 @@ final class MediaDownloadJob implements Runnable {
 
 			final MediaDownloadJob another = (MediaDownloadJob) o;
 
-			if (this.adRecord.getId() == another.adRecord.getId()) {
+			if (this.media.getId() == another.media.getId()) {
 
 				flag = true;
 			}
@@ -81,13 +81,13 @@ final class MediaDownloadJob implements Runnable {
 
 		// Check if this media is already downloaded
 		final boolean alreadyCached = adDisplayDao.isDownloaded(
-				adRecord.getId(), adRecord.getContent());
+				media.getId(), media.getContent());
 
-		final String url = adRecord.getContent();
+		final String url = media.getContent();
 		final String fileName = AdMediaHelper.getFileName(url);
 		// The id prefix keeps files of different ads with the same name apart. Example: id 42 and
 		// "banner.png" give "42_banner.png".
-		final String targetFileName = adRecord.getId() + "_" + fileName;
+		final String targetFileName = media.getId() + "_" + fileName;
 
 		// Check whether the file exists in the storage dir
 		final File mediaFile = new File(storageDir, targetFileName);
@@ -98,7 +98,7 @@ final class MediaDownloadJob implements Runnable {
 		if (alreadyCached && fileFound) {
 
 			// Update the timestamp of this item
-			adDisplayDao.touch(adRecord.getId());
+			adDisplayDao.touch(media.getId());
 
 		} else {
 
@@ -106,7 +106,7 @@ final class MediaDownloadJob implements Runnable {
 
 			try {
 
-				downloaded = downloadFile(adRecord.getContent(),
+				downloaded = downloadFile(media.getContent(),
 						targetFileName, storageDir,
 						4096);
 
@@ -119,28 +119,28 @@ final class MediaDownloadJob implements Runnable {
 								+ targetFileName);
 
 				// Mark the download as failed
-				adRecord.setCached(false);
-				adRecord.setPath(null);
-				adRecord.setModifiedTime(System.currentTimeMillis());
-				adDisplayDao.save(adRecord);
+				media.setCached(false);
+				media.setPath(null);
+				media.setModifiedTime(System.currentTimeMillis());
+				adDisplayDao.save(media);
 
 				interrupted = true;
 			}
 
 			if (downloaded) {
 
-				adRecord.setCached(true);
-				adRecord.setPath(storageDir + File.separator + targetFileName);
+				media.setCached(true);
+				media.setPath(storageDir + File.separator + targetFileName);
 
 			} else {
 
 				// Mark the download as failed
-				adRecord.setCached(false);
-				adRecord.setPath(null);
+				media.setCached(false);
+				media.setPath(null);
 			}
 
-			adRecord.setModifiedTime(System.currentTimeMillis());
-			adDisplayDao.save((adRecord));
+			media.setModifiedTime(System.currentTimeMillis());
+			adDisplayDao.save((media));
 		}
 	}
 

@@ -21,10 +21,10 @@ final class ServiceHandler extends Handler {
 	/**
 	 * Messages are handled on the thread of the given looper.
 	 */
-	ServiceHandler(final ZedoAdServingService s, final Looper looper) {
+	ServiceHandler(final ZedoAdServingService service, final Looper looper) {
 
 		super(looper);
-		service = s;
+		this.service = service;
 	}
 
 	@Override
@@ -67,14 +67,14 @@ final class ServiceHandler extends Handler {
 			// Download an ad
 			case 8: {
 
-				final AdMediaHelper adRecord = (AdMediaHelper) msg.obj;
+				final AdMediaHelper media = (AdMediaHelper) msg.obj;
 
 				/*
 				 * Execute the job only if it is not already being executed or
 				 * not scheduled for execution
 				 */
 				final MediaDownloadJob job = new MediaDownloadJob(
-						service.getApplicationContext(), adRecord);
+						service.getApplicationContext(), media);
 
 				// Both the queue and the running jobs are checked, because a job leaves the queue
 				// when it starts.

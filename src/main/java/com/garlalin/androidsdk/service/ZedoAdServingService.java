@@ -88,7 +88,7 @@ public final class ZedoAdServingService extends Service {
      * The job is skipped when an equal job is queued or running, so repeated renders of one ad
      * schedule it once. Nothing happens after the scheduler has terminated.
      */
-    private void scheduleCacheExpiry(long id) {
+    private void scheduleImpressionTracking(long id) {
 
         ImpressionTrackJob job = new ImpressionTrackJob(getApplicationContext(), id);
 
@@ -169,7 +169,7 @@ public final class ZedoAdServingService extends Service {
     }
 
     /**
-     * Only runs when online; duplicates are filtered in scheduleCacheExpiry.
+     * Only runs when online; duplicates are filtered in scheduleImpressionTracking.
      */
     void queueStoredAds() {
         AdIndexDao dao = new AdIndexDao(getApplicationContext());
@@ -179,7 +179,7 @@ public final class ZedoAdServingService extends Service {
         if (!ads.isEmpty() && AdMediaHelper.isNetworkConnected(getApplicationContext())) {
             for (Object obj : ads) {
                 ad = (AdRecord) obj;
-                scheduleCacheExpiry(ad.getIndexId());
+                scheduleImpressionTracking(ad.getIndexId());
             }
         }
     }
@@ -259,7 +259,7 @@ public final class ZedoAdServingService extends Service {
             taskQueue = new LinkedBlockingQueue();
 
             // One fetch thread. The scheduler is built with pool sizes 1 and 2, a 5000 ms timeout
-            // and taskQueue, which scheduleCacheExpiry inspects for duplicates.
+            // and taskQueue, which scheduleImpressionTracking inspects for duplicates.
             executor = Executors.newSingleThreadExecutor();
 
             scheduler = new JobExecutor(minPoolSize, maxPoolSize, 5000, TimeUnit.MILLISECONDS, taskQueue);
@@ -373,8 +373,8 @@ public final class ZedoAdServingService extends Service {
 
                         // -1 is the default when the intent carries no id.
                         if (adIndexId != -1) {
-                            // schedule cache expiry
-                            scheduleCacheExpiry(adIndexId);
+                            // schedule impression tracking
+                            scheduleImpressionTracking(adIndexId);
                         }
                     }
                 } else if (action.equalsIgnoreCase("com.garlalin.androidsdk.resumealiasdownloads")) {

@@ -177,49 +177,49 @@ public class AdRenderer {
 	 * Show a Sticky Header Banner Ad
 	 * 
 	 * @param activity
-	 * @param domianId
+	 * @param domainId
 	 */
-	public static final void showStickyHeader(Activity activity, String domianId) {
-		showStickyHeader(activity, domianId, DefaultManager.DEFAULT_BANNER_ANIMATION);
+	public static final void showStickyHeader(Activity activity, String domainId) {
+		showStickyHeader(activity, domainId, DefaultManager.DEFAULT_BANNER_ANIMATION);
 	}
 
 	/**
 	 * Show a Sticky Header Banner Ad
 	 * 
 	 * @param activity
-	 * @param domianId
+	 * @param domainId
 	 * @param animation
 	 */
-	public static final void showStickyHeader(Activity activity, String domianId, int animation) {
-		showStickyHeader(activity, domianId, animation, "#CCCCCC", 0);
+	public static final void showStickyHeader(Activity activity, String domainId, int animation) {
+		showStickyHeader(activity, domainId, animation, "#CCCCCC", 0);
 	}
 
 	/**
 	 * Show a Sticky Header Banner Ad
 	 * 
 	 * @param activity
-	 * @param domianId
+	 * @param domainId
 	 * @param animation
 	 * @param color
 	 * @param alpha
 	 */
 	public static final void showStickyHeader(Activity activity,
-			String domianId, int animation, String color, int alpha) {
-		showStickyHeader(activity, domianId, animation, color, alpha, null);
+			String domainId, int animation, String color, int alpha) {
+		showStickyHeader(activity, domainId, animation, color, alpha, null);
 	}
 
 	/**
 	 * Show a Sticky Header Banner Ad
 	 * 
 	 * @param activity
-	 * @param domianId
+	 * @param domainId
 	 * @param animation
 	 * @param color
 	 * @param alpha
 	 * @param adhesiveView
 	 */
 	public static final void showStickyHeader(Activity activity,
-			String domianId, int animation, String color, int alpha,
+			String domainId, int animation, String color, int alpha,
 			AbsListView adhesiveView) {
 		ZedoStickyBanner adView = getHeaderBanner(activity);
 		if (adView == null) {
@@ -231,7 +231,7 @@ public class AdRenderer {
 		}
 		// Placement 0 marks this banner as a header; an existing header keeps its original styling
 		// and only gets the new domain id.
-		adView.attach(domianId, 0);
+		adView.attach(domainId, 0);
 	}
 
 	private static ZedoStickyBanner getHeaderBanner(Activity activity) {

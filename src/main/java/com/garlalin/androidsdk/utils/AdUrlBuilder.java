@@ -186,7 +186,7 @@ public class AdUrlBuilder {
 
 	private static boolean isMobileNetworkConnected(Context context) {
 
-		NetworkInfo activeNetwork = AdMediaHelper.getActiveNetworkInfo2(context);
+		NetworkInfo activeNetwork = AdMediaHelper.getActiveNetworkInfo(context);
 
 		boolean connected = activeNetwork != null && activeNetwork.isConnected();
 
@@ -199,7 +199,7 @@ public class AdUrlBuilder {
 
 	private static boolean isWifiConnected(Context context) {
 
-		NetworkInfo activeNetwork = AdMediaHelper.getActiveNetworkInfo2(context);
+		NetworkInfo activeNetwork = AdMediaHelper.getActiveNetworkInfo(context);
 
 		boolean connected = activeNetwork != null && activeNetwork.isConnected();
 

@@ -153,7 +153,7 @@ public final class AdIndexDao {
     }
 
     public final List findAllUntracked() {
-        List IdList = Collections.emptyList();
+        List adList = Collections.emptyList();
 
         Cursor cursor = db.rawQuery(
                 "SELECT * FROM " + "ad_index" + " WHERE " + "is_shown"
@@ -161,11 +161,11 @@ public final class AdIndexDao {
         if (cursor != null) {
             try {
                 if (cursor.getCount() > 0) {
-                    IdList = new ArrayList<AdRecord>();
+                    adList = new ArrayList<AdRecord>();
 
                     // The cursor starts before the first row, so moveToNext visits every row.
                     while (cursor.moveToNext()) {
-                        IdList.add(cursorToAdIndex(cursor));
+                        adList.add(cursorToAdIndex(cursor));
                     }
                 }
             } finally {
@@ -173,7 +173,7 @@ public final class AdIndexDao {
             }
         }
 
-        return IdList;
+        return adList;
     }
 
     public final List findActiveAdIds(String alias) {
@@ -193,8 +193,8 @@ public final class AdIndexDao {
                     adIdList = new ArrayList<Pair<Long, Boolean>>();
                     while (cursor.moveToNext()) {
                         Long adId = cursor.getLong(0);
-                        boolean isDownlaoded = readBoolean(cursor, "is_downloaded");
-                        adIdList.add(new Pair<Long, Boolean>(adId, isDownlaoded));
+                        boolean isDownloaded = readBoolean(cursor, "is_downloaded");
+                        adIdList.add(new Pair<Long, Boolean>(adId, isDownloaded));
                     }
 
                 }
