@@ -3,7 +3,6 @@ package com.garlalin.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -119,9 +118,6 @@ public final class InterstitialDialog extends Dialog implements View.OnClickList
 				adRecord = dao.findFirstNonHtmlForAlias(dialog.alias);
 			}
 			if (adRecord != null) {
-				new StringBuilder("Preparing AD! adIndexPkId=")
-						.append(adRecord.getIndexId()).append(",adId=")
-						.append(adRecord.getAdId());
 				AdMediaHelper ad = new AdDisplayDao(context).findById(adRecord
 						.getAdId());
 				dialog.ad = ad;
@@ -190,11 +186,9 @@ public final class InterstitialDialog extends Dialog implements View.OnClickList
 			}
 
 			String adType = adRecord.getAdType();
-			new StringBuilder("loading ").append(adType).append(" ad");
 			if (adType.equalsIgnoreCase("stdbanner")) {
 				if (gifMarkup == null) {
 					ImageView imageView = new AdImageView(dialog, dialog.getContext());
-					int currentOrientation = dialog.fullscreenTheme;
 					imageView.setImageBitmap(bitmap);
 					imageView.setOnClickListener(dialog);
 					dialog.adView = imageView;
@@ -277,7 +271,6 @@ public final class InterstitialDialog extends Dialog implements View.OnClickList
 	private static int computeScale(int width, int srcWidth) {
 		Double _scale = Double.valueOf(new Double(width).doubleValue()
 				/ new Double(srcWidth).doubleValue()) * 100;
-		new StringBuilder("getScale = ").append(_scale.intValue());
 		return _scale.intValue();
 	}
 
@@ -344,22 +337,11 @@ public final class InterstitialDialog extends Dialog implements View.OnClickList
 	// compute arf to scale up/down ad to fullscreen/fullwidth view
 	final Pair computeAdSize() {
 		int screenHeight = getContext().getResources().getDisplayMetrics().heightPixels;
-		new StringBuilder("screen height ").append(screenHeight);
 		if (fullscreenTheme == -1) {
-			StringBuilder barsLog = new StringBuilder("status bar => ")
-					.append(AdMediaHelper.getStatusBarHeight(getContext()))
-					.append(", nav bar => ");
-			Resources resources = getContext().getResources();
-			int navBarId = resources.getIdentifier("navigation_bar_height",
-					"dimen", "android");
-			barsLog.append(navBarId > 0 ? resources
-					.getDimensionPixelSize(navBarId) : 0);
-			// Only the windowed form loses the status bar height; the nav bar value is only
-			// logged.
+			// Only the windowed form loses the status bar height.
 			screenHeight -= AdMediaHelper.getStatusBarHeight(getContext());
 		}
 		int maxHeight = screenHeight;
-		new StringBuilder("maxHeight ").append(maxHeight);
 		float src = srcWidth;
 		float srcHeight = InterstitialDialog.this.srcHeight;
 		float widthRatio = AdMediaHelper.getScreenWidth(getContext()) / src;
@@ -367,10 +349,6 @@ public final class InterstitialDialog extends Dialog implements View.OnClickList
 		float arf = Math.min(widthRatio, heightRatio);
 		Pair pair = new Pair(Math.round(src * arf), Math.round(srcHeight
 				* arf));
-		new StringBuilder("src = ").append(srcWidth).append("x")
-				.append(this.srcHeight);
-		new StringBuilder("arf = ").append(pair.first).append("x")
-				.append(pair.second);
 		return pair;
 	}
 

@@ -24,9 +24,6 @@ final class StickyHandler extends Handler {
 		super.handleMessage(message);
 
 		banner.isHandlerRunning = true;
-		new StringBuilder("hasfocus ").append(banner.mActivity.hasWindowFocus())
-				.append(", activity # ").append(banner.mActivity.hashCode())
-				.append(", view hashcode ").append(hashCode());
 		// An empty server response stops the loop for good until it is resumed elsewhere.
 		if (banner.emptyResFromServer) {
 			banner.pauseHandler();

@@ -16,7 +16,6 @@ final class StickyWebViewClient extends WebViewClient {
 
 	@Override
 	public final void onPageFinished(WebView webView, String url) {
-		new StringBuilder("onPageFinished /n").append(url);
 	}
 
 	/**

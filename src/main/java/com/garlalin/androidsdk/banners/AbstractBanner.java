@@ -45,8 +45,6 @@ public abstract class AbstractBanner extends LinearLayout {
         @Override
         public final void onReceive(Context context, Intent intent) {
 
-            new StringBuilder("Wake call received. Action: ").append(intent.getAction());
-
             // SDK actions are matched ignoring case; screen actions are matched exactly.
             if (intent.getAction().equalsIgnoreCase("com.garlalin.androidsdk.adready")) {
                 ((AbstractBanner)banner).onSdkReady();
@@ -67,7 +65,6 @@ public abstract class AbstractBanner extends LinearLayout {
 
                 // The alias travels in EXTRA_TEXT, and a broadcast for another alias is ignored.
                 if(intent.getExtras().getString(Intent.EXTRA_TEXT).equalsIgnoreCase((banner).mZedoAlias)){
-                    new StringBuilder().append((banner).mZedoAlias).append(" emptyResFromServer set!!");
                     (banner).emptyResFromServer=true;
                 }
             }
@@ -105,9 +102,6 @@ public abstract class AbstractBanner extends LinearLayout {
                 return resultCode;
             }
 
-            new StringBuilder("preparing AD id=").append(banner.adIndexModel.getIndexId()).append(",ad_id=")
-                    .append(banner.adIndexModel.getAdId());
-            new StringBuilder().append(banner.adIndexModel.getCookie()).append("=> ").append(banner.mZedoAlias);
             banner.adDisplayModel = AdDisplayDao.getInstance(appContext).findById(banner.adIndexModel.getAdId());
 
 
@@ -116,8 +110,6 @@ public abstract class AbstractBanner extends LinearLayout {
 
                 banner.mBannerWidth = AdMediaHelper.dipToPixels(appContext, banner.adDisplayModel.getWidth());
                 banner.mBannerHeight = AdMediaHelper.dipToPixels(appContext,banner.adDisplayModel.getHeight());
-                new StringBuilder("mBannerWidth ").append(banner.mBannerWidth).append(" mBannerHeight ")
-                        .append(banner.mBannerHeight);
                 banner.adTriggerModel = AdTriggerStore.getInstance(appContext)
                         .findTrigger(banner.adIndexModel.getIndexId());
 
@@ -151,8 +143,6 @@ public abstract class AbstractBanner extends LinearLayout {
                 } else {
                     banner.onError(result);
                 }
-            }else {
-                new StringBuilder("Found cancelled task with result ").append(result).append(" Skipping now!!!");
             }
         }
     }
@@ -269,7 +259,6 @@ public abstract class AbstractBanner extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        new StringBuilder("onAttachedToWindow, mZedoAlias is null? ").append(mZedoAlias == null);
         if (mLocalBroadcastManager == null) {
             mLocalBroadcastManager = LocalBroadcastManager.getInstance(getContext().getApplicationContext());
         }
@@ -292,7 +281,6 @@ public abstract class AbstractBanner extends LinearLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        new StringBuilder("onDetachedFromWindow, mZedoAlias is null=>").append(mZedoAlias == null);
         // Both unregistrations mirror onAttachedToWindow and rely on the receiver having been
         // registered there.
         mLocalBroadcastManager.unregisterReceiver(wakeUpReceiver);

@@ -22,8 +22,6 @@ import com.garlalin.androidsdk.utils.DefaultManager;
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
         banner.isHandlerRunning = true;
-            new StringBuilder("hasfocus ").append(banner.mActivity.hasWindowFocus()).append(", activity # ")
-                    .append(banner.mActivity.hashCode()).append(", view hashcode ").append(hashCode());
         // A mode other than -1 means an interstitial is showing, so the check is retried after 5 s
         // instead of loading.
         if (DefaultManager.currentInterstitialMode != -1) {
@@ -46,9 +44,6 @@ import com.garlalin.androidsdk.utils.DefaultManager;
                 }
             } else {
                 // While an MRAID ad is expanded or resized, refreshing stops the same way.
-                if (banner.mraidAdExpanded) {
-                } else if (banner.mraidAdResized) {
-                }
                 banner.mHandler.removeCallbacksAndMessages(null);
                 removeCallbacks(null);
                 banner.isHandlerRunning = false;

@@ -145,7 +145,6 @@ public class ZedoStaticBanner extends AbstractBanner implements View.OnClickList
 				mStickyView = getHtmlBanner(bannerHtml);
 			} else {
 				String fileUrl = adDisplayModel.getPath();
-				new StringBuilder("media type image decoding bitmap ").append(fileUrl);
 				Bitmap bitmap = BitmapFactory.decodeFile(fileUrl);
 				mStickyView = getImageBanner(bitmap);
 			}
@@ -191,7 +190,6 @@ public class ZedoStaticBanner extends AbstractBanner implements View.OnClickList
 
 	@Override
 	void onError(int errorId) {
-		new StringBuilder("onError ").append(errorId);
 		// Only 404 is treated as "no ads"; it reports render with ad id -1 and tells the listener.
 		if (errorId == 404) {
 			fireAdRenderedAction(-1);

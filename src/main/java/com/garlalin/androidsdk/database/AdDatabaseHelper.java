@@ -20,8 +20,6 @@ public final class AdDatabaseHelper extends SQLiteOpenHelper {
     public static synchronized AdDatabaseHelper getInstance(Context context) {
         if (instance == null) {
             instance = new AdDatabaseHelper(context.getApplicationContext());
-            StringBuilder sb = new StringBuilder();
-            sb.append("instance created ").append(instance.hashCode());
         }
         return instance;
     }
@@ -90,7 +88,6 @@ public final class AdDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public final void onUpgrade(SQLiteDatabase db, int ver, int newVer) {
-        new StringBuilder("onUpgrade old ").append(ver).append(", new ").append(newVer);
         // Applies each step from the old version plus one up to the new one, so a jump over
         // several versions runs every step.
         for (int i = ver + 1; i <= newVer; i++) {

@@ -74,7 +74,7 @@ public class AdMediaHelper {
 
 			}
 			if (!TextUtils.isEmpty(ids)) {
-				int  deleted = displayDao.deleteByIds(ids);
+				displayDao.deleteByIds(ids);
 			}
 		}
 

@@ -12,8 +12,6 @@ final class BlankLoader implements Runnable {
 
 	@Override
 	public final void run() {
-		// Builds a message that is never used; it has no effect.
-		new StringBuilder("bridge web view ").append(container.webView.hashCode());
 		container.webView.loadUrl("about:blank");
 	}
 }

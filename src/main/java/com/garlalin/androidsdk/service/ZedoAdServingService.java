@@ -218,12 +218,6 @@ public final class ZedoAdServingService extends Service {
             futures.remove(alias);
             cancelledAliases.remove(alias);
             renderedAliases.remove(alias);
-
-            for(Object obj : futures.keySet()){
-            }
-
-            for(Object str : renderedAliases){
-            }
     }
 
     @Override

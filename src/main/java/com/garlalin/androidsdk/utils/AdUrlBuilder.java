@@ -168,9 +168,6 @@ public class AdUrlBuilder {
 		// Advertising Identification or Unique Id
 		customUrlParams.append("ifa:" + DefaultManager.getIfa(context));
 
-		AdUrlBuilder.class.getSimpleName();
-		AdUrlBuilder.class.getSimpleName();
-
 		appendQueryParameter.appendQueryParameter(
 				DefaultManager.PARAM_CUSTOMTARGETING, customUrlParams.toString());
 

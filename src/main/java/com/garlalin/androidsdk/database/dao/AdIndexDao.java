@@ -43,8 +43,6 @@ public final class AdIndexDao {
                 .getColumnIndex("keyword")));
         adRecord.setAlias(cursor.getString(cursor.getColumnIndex("alias")));
         adRecord.setCookie(cursor.getString(cursor.getColumnIndex("cookie")));
-        // The value read here is discarded, so is_shown never reaches the record.
-        readBoolean(cursor, "is_shown");
         adRecord.setSent(readBoolean(cursor, "is_tracked"));
         adRecord.setCreatedTime(cursor.getLong(cursor
                 .getColumnIndex("dtc")));
@@ -83,7 +81,7 @@ public final class AdIndexDao {
                 + " AND (ai.dtc+" + DefaultManager.CACHE_EXPIRY_MINUTES_IN_MILLIS + ")>" + now + ")";
         StringBuilder sb = new StringBuilder();
         sb.append("SELECT * ").append(" FROM ").append("ad_index")
-                .append(" WHERE ").append(innerWhere).toString();
+                .append(" WHERE ").append(innerWhere);
         Cursor cursor = db.rawQuery(sb.toString(), new String[]{alias});
         if (cursor != null) {
             try {
@@ -111,7 +109,7 @@ public final class AdIndexDao {
                 + " AND (ai.dtc+" + DefaultManager.CACHE_EXPIRY_MINUTES_IN_MILLIS + ")>" + now + " AND ad_type!=?)";
         StringBuilder sb = new StringBuilder();
         sb.append("SELECT * ").append(" FROM ").append("ad_index")
-                .append(" WHERE ").append(innerWhere).toString();
+                .append(" WHERE ").append(innerWhere);
         Cursor cursor = db.rawQuery(sb.toString(), new String[]{alias, "html"});
         if (cursor != null) {
             try {
@@ -136,7 +134,7 @@ public final class AdIndexDao {
                 + " FROM ad_index" + " WHERE alias=?)";
         StringBuilder sb = new StringBuilder();
         sb.append("SELECT * ").append(" FROM ").append("ad_index")
-                .append(" WHERE ").append(innerWhere).toString();
+                .append(" WHERE ").append(innerWhere);
         Cursor cursor = db.rawQuery(sb.toString(), new String[]{alias});
         if (cursor != null) {
             try {
@@ -225,9 +223,7 @@ public final class AdIndexDao {
     public final int deleteExpired(String alias) {
         long now = System.currentTimeMillis();
 
-        ContentValues contentValues = new ContentValues();
-        // These values are built but never passed; expired pending rows are deleted.
-        contentValues.put("is_shown", -1);
+        // Expired pending rows are deleted.
         String where = "is_shown" + "=0" + " AND " + "alias"
                 + "=?" + " AND ("
                 + "dtc" + "+"
