@@ -19,7 +19,7 @@ final class AdImageView extends ImageView {
 
 	@Override
 	protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		setMeasuredDimension((Integer) dialog.adSize.first, (Integer) dialog.adSize.second);
+		setMeasuredDimension(dialog.adSize.first, dialog.adSize.second);
 	}
 
 }

@@ -65,7 +65,7 @@ public final class InterstitialDialog extends Dialog implements View.OnClickList
 
 	private String alias;
 
-	Pair adSize;
+	Pair<Integer, Integer> adSize;
 
 	RelativeLayout container;
 
@@ -80,7 +80,7 @@ public final class InterstitialDialog extends Dialog implements View.OnClickList
 	/**
 	 * Reads the ad on a worker thread, then builds its view in onProgressUpdate on the UI thread.
 	 */
-	final static class RenderAdTask extends AsyncTask {
+	final static class RenderAdTask extends AsyncTask<Void, AdRecord, Void> {
 
 		private Bitmap bitmap;
 
@@ -110,7 +110,7 @@ public final class InterstitialDialog extends Dialog implements View.OnClickList
 		/**
 		 * While offline only non-HTML ads are chosen, since HTML ads need the network to render.
 		 */
-		protected final Object doInBackground(Object[] objects) {
+		protected final Void doInBackground(Void... params) {
 			AdIndexDao dao = new AdIndexDao(context);
 			if (AdMediaHelper.isNetworkConnected(context)) {
 				adRecord = dao.findFirstForAlias(dialog.alias);
@@ -151,7 +151,7 @@ public final class InterstitialDialog extends Dialog implements View.OnClickList
 				}
 				// Hands the record to the UI thread before marking it shown, so the same ad is
 				// never picked twice.
-				publishProgress(new AdRecord[] { adRecord });
+				publishProgress(adRecord);
 				dao.markShown(adRecord.getIndexId());
 			}
 			return null;
@@ -161,7 +161,7 @@ public final class InterstitialDialog extends Dialog implements View.OnClickList
 		 * Only the no-ad case reports here, with id -1; a shown ad reports from AdRenderedRunnable
 		 * after it is laid out.
 		 */
-		protected final void onPostExecute(Object o) {
+		protected final void onPostExecute(Void result) {
 
 			// raise AD_RENDERED event
 			if (adRecord == null) {
@@ -170,8 +170,8 @@ public final class InterstitialDialog extends Dialog implements View.OnClickList
 		}
 
 		// show the loaded ad
-		protected final void onProgressUpdate(Object[] buffer) {
-			AdRecord adRecord = ((AdRecord[]) buffer)[0];
+		protected final void onProgressUpdate(AdRecord... values) {
+			AdRecord adRecord = values[0];
 
 			dialog.loadState = 0;
 			dialog.adSize = dialog.computeAdSize();
@@ -219,11 +219,11 @@ public final class InterstitialDialog extends Dialog implements View.OnClickList
 				// In the windowed form closeMargin is taken from the width first, so the scaled
 				// content fits beside the close button.
 				if (dialog.fullscreenTheme == -1) {
-					mraidView.setInitialScale(computeScale((Integer) dialog.adSize.first
+					mraidView.setInitialScale(computeScale(dialog.adSize.first
 							- dialog.closeMargin,
 							dialog.ad.getWidth()));
 				} else {
-					mraidView.setInitialScale(computeScale((Integer) dialog.adSize.first,
+					mraidView.setInitialScale(computeScale(dialog.adSize.first,
 							dialog.ad.getWidth()));
 				}
 				if (Build.VERSION.SDK_INT >= 11) {
@@ -235,12 +235,12 @@ public final class InterstitialDialog extends Dialog implements View.OnClickList
 			switch (dialog.animationType) {
 			case 1: {
 				dialog.animation = AdMediaHelper
-						.slideUpAnimation((float) dialog.srcHeight);
+						.slideUpAnimation(dialog.srcHeight);
 			}
 				break;
 			case 2: {
 				dialog.animation = AdMediaHelper
-						.slideDownAnimation((float) dialog.srcHeight);
+						.slideDownAnimation(dialog.srcHeight);
 			}
 				break;
 			case 3: {
@@ -265,13 +265,12 @@ public final class InterstitialDialog extends Dialog implements View.OnClickList
 
 	/**
 	 * Returns width/srcWidth as a percentage, cut down to an int, e.g. 720 over 320 gives 225. If
-	 * srcWidth is 0 the double division gives Infinity, and intValue then clamps it to
+	 * srcWidth is 0 the double division gives Infinity, and the int cast then clamps it to
 	 * Integer.MAX_VALUE.
 	 */
 	private static int computeScale(int width, int srcWidth) {
-		Double _scale = Double.valueOf(new Double(width).doubleValue()
-				/ new Double(srcWidth).doubleValue()) * 100;
-		return _scale.intValue();
+		double scale = (double) width / srcWidth * 100;
+		return (int) scale;
 	}
 
 	/**
@@ -293,31 +292,31 @@ public final class InterstitialDialog extends Dialog implements View.OnClickList
 
 	public final void loadAd() {
 		// The task is created fresh each time because an AsyncTask can run only once.
-		new RenderAdTask(this).execute(new Void[] { null });
+		new RenderAdTask(this).execute((Void) null);
 	}
 
 
 	// show the retrieved ad
 	public final void showAdView(View view) {
 		RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(
-				(Integer) adSize.first, (Integer) adSize.second);
+				adSize.first, adSize.second);
 		adParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 		if (fullscreenTheme == -1) {
 			adParams.topMargin = closeMargin;
 			adParams.rightMargin = closeMargin;
 		}
 		if (fullscreenTheme == -1) {
-			android.widget.FrameLayout.LayoutParams params = (android.widget.FrameLayout.LayoutParams) container
+			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) container
 					.getLayoutParams();
-			params.width = (Integer) adSize.first;
-			params.height = (Integer) adSize.second + closeMargin;
+			params.width = adSize.first;
+			params.height = adSize.second + closeMargin;
 			params.gravity = Gravity.TOP + Gravity.RIGHT;
 			container.setLayoutParams(params);
 			// currentInterstitialMode 1 for windowed, 0 for fullscreen, -1 when closed;
 			// StickyHandler holds off banner refresh while it is not -1.
 			DefaultManager.currentInterstitialMode = 1;
 		} else {
-			android.widget.FrameLayout.LayoutParams params = (android.widget.FrameLayout.LayoutParams) container
+			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) container
 					.getLayoutParams();
 			params.width = -1;
 			params.height = -1;
@@ -335,7 +334,7 @@ public final class InterstitialDialog extends Dialog implements View.OnClickList
 	}
 
 	// compute arf to scale up/down ad to fullscreen/fullwidth view
-	final Pair computeAdSize() {
+	final Pair<Integer, Integer> computeAdSize() {
 		int screenHeight = getContext().getResources().getDisplayMetrics().heightPixels;
 		if (fullscreenTheme == -1) {
 			// Only the windowed form loses the status bar height.
@@ -347,7 +346,7 @@ public final class InterstitialDialog extends Dialog implements View.OnClickList
 		float widthRatio = AdMediaHelper.getScreenWidth(getContext()) / src;
 		float heightRatio = maxHeight / srcHeight;
 		float arf = Math.min(widthRatio, heightRatio);
-		Pair pair = new Pair(Math.round(src * arf), Math.round(srcHeight
+		Pair<Integer, Integer> pair = new Pair<Integer, Integer>(Math.round(src * arf), Math.round(srcHeight
 				* arf));
 		return pair;
 	}

@@ -43,7 +43,7 @@ final class StickyHandler extends Handler {
 			// Fetches only while the activity has focus and the screen is on; otherwise it pauses.
 			if (banner.mActivity.hasWindowFocus() && banner.isScreenOn) {
 				banner.mRenderAdAsyncTask = new ZedoStickyBanner.RenderAdAsyncTask(banner);
-				banner.mRenderAdAsyncTask.execute(new Void[] { null });
+				banner.mRenderAdAsyncTask.execute((Void) null);
 			} else {
 				banner.pauseHandler();
 			}

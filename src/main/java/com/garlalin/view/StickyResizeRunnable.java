@@ -22,7 +22,7 @@ final class StickyResizeRunnable implements Runnable {
 	public final void run() {
 		if (banner.isBannerAttached()) {
 			banner.mMaxWidth = AdMediaHelper.getScreenWidth(banner.getContext());
-			Pair computedSize = banner.calculateAspectRatioFit(banner.mBannerWidth,
+			Pair<Integer, Integer> computedSize = banner.calculateAspectRatioFit(banner.mBannerWidth,
 					banner.mBannerHeight, banner.mMaxWidth,
 					banner.mBannerHeight);
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) banner.mStickyView
@@ -32,8 +32,8 @@ final class StickyResizeRunnable implements Runnable {
 				Log.e(ZedoStickyBanner.TAG, "onConfigurationChanged, layoutParams found null! returning!");
 				return;
 			}
-			params.width = (Integer) computedSize.first;
-			params.height = (Integer) computedSize.second;
+			params.width = computedSize.first;
+			params.height = computedSize.second;
 			banner.mStickyView.setLayoutParams(params);
 		} else {
 			Log.e(ZedoStickyBanner.TAG, "Configuration changed! BUT Banner NOT attached");

@@ -374,9 +374,9 @@ public final class ZedoStickyBanner extends LinearLayout implements View.OnClick
 		float ratio = Math.min(
 				maxWidth / srcWidth, 
 				maxHeight / srcHeight); 
-		float dstWidth = Math.round(srcWidth * ratio); 
-		float dstHeight = Math.round(srcHeight * ratio); 
-		return new Pair<Integer, Integer>((int)dstWidth, (int)dstHeight);
+		int dstWidth = Math.round(srcWidth * ratio); 
+		int dstHeight = Math.round(srcHeight * ratio); 
+		return new Pair<Integer, Integer>(dstWidth, dstHeight);
 	}
 	@SuppressLint("SetJavaScriptEnabled")
 	private WebView getHtmlBanner(String data) {
@@ -441,9 +441,8 @@ public final class ZedoStickyBanner extends LinearLayout implements View.OnClick
 			wakeUpReceiver = new WakeUpReceiver();
 			this.setOrientation(LinearLayout.HORIZONTAL);
 			this.setGravity(Gravity.CENTER_HORIZONTAL);
-			Context context = getContext();
 			// this banner will cover all other views 
-			mActivity = (Activity)context;
+			mActivity = (Activity) getContext();
 			ViewGroup content = (ViewGroup) mActivity.getWindow().getDecorView();
 			mRootView = (FrameLayout) content.findViewById(android.R.id.content);            
 			this.mHandler = new StickyHandler(this, Looper.getMainLooper());
@@ -536,7 +535,7 @@ public final class ZedoStickyBanner extends LinearLayout implements View.OnClick
 			// view.
 			mCustomAnimation.setAnimationListener(null);
 		}
-		if ((mStickyView != null) && (mStickyView instanceof MraidView)) {
+		if (mStickyView instanceof MraidView) {
 			((MraidView)mStickyView).loadUrl("about:blank");
 		}
 	}

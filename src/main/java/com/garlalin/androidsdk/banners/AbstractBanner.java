@@ -47,25 +47,24 @@ public abstract class AbstractBanner extends LinearLayout {
 
             // SDK actions are matched ignoring case; screen actions are matched exactly.
             if (intent.getAction().equalsIgnoreCase("com.garlalin.androidsdk.adready")) {
-                ((AbstractBanner)banner).onSdkReady();
+                banner.onSdkReady();
             }
             // isScreenOn is updated before the callback, so subclasses see the new state inside
             // onScreenOff and onScreenOn.
             if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
-                ((AbstractBanner)banner).isScreenOn = false;
-                ((AbstractBanner)banner).onScreenOff();
+                banner.isScreenOn = false;
+                banner.onScreenOff();
 
             }else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
-                ((AbstractBanner)banner).isScreenOn = true;
-                ((AbstractBanner)banner).onScreenOn();
+                banner.isScreenOn = true;
+                banner.onScreenOn();
             }
 
             if(intent.getAction().equalsIgnoreCase("com.garlalin.androidsdk.emptyresfromadserver")){
 
-
                 // The alias travels in EXTRA_TEXT, and a broadcast for another alias is ignored.
-                if(intent.getExtras().getString(Intent.EXTRA_TEXT).equalsIgnoreCase((banner).mZedoAlias)){
-                    (banner).emptyResFromServer=true;
+                if(intent.getExtras().getString(Intent.EXTRA_TEXT).equalsIgnoreCase(banner.mZedoAlias)){
+                    banner.emptyResFromServer=true;
                 }
             }
         }

@@ -76,8 +76,7 @@ public class ZedoStaticBanner extends AbstractBanner implements View.OnClickList
 	}
 
 	private static ImageView getImageBanner(Context context) {
-		ImageView imageBanner = new ImageView(context);
-		return imageBanner;
+		return new ImageView(context);
 	}
 
 	private ImageView getImageBanner(Bitmap bitmap) {
@@ -225,7 +224,7 @@ public class ZedoStaticBanner extends AbstractBanner implements View.OnClickList
 			mCustomAnimation.setAnimationListener(null);
 		}
 		// An MRAID banner is blanked to stop its content from running.
-		if ((mStickyView != null) && (mStickyView instanceof MraidView)) {
+		if (mStickyView instanceof MraidView) {
 			((MraidView) mStickyView).loadUrl("about:blank");
 		}
 	}

@@ -182,20 +182,18 @@ public class AdMediaHelper {
 		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
-		// Returns null when there is no telephony service; the "" branch below is never reached.
+		// Returns null when there is no telephony service.
 		if (telephonyManager == null)
 			return null;
 
-		return (telephonyManager == null) ? "" : telephonyManager
-				.getNetworkOperatorName();
+		return telephonyManager.getNetworkOperatorName();
 
 	}
 
 	public static String getFileName(String url) {
 		// Takes everything after the last '/'; a URL ending in '/' gives "", and one without '/'
 		// is returned whole.
-		String fileName = url.substring(url.lastIndexOf('/') + 1, url.length());
-		return fileName;
+		return url.substring(url.lastIndexOf('/') + 1);
 	}
 
 	/**

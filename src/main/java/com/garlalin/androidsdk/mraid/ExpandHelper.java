@@ -40,11 +40,11 @@ public final class ExpandHelper {
 	/**
 	 * Values are kept as strings, e.g. {"width":300} gives "300", as the fromMap parsers expect.
 	 */
-	private static Map toMap(String json) throws Exception {
+	private static Map<String, String> toMap(String json) throws Exception {
 		JSONObject object = new JSONObject(json);
-		Map map = new HashMap();
-		for (Iterator keys = object.keys(); keys.hasNext();) {
-			String key = (String) keys.next();
+		Map<String, String> map = new HashMap<String, String>();
+		for (Iterator<String> keys = object.keys(); keys.hasNext();) {
+			String key = keys.next();
 			map.put(key, object.getString(key));
 		}
 		return map;

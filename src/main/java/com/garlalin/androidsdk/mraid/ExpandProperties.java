@@ -14,11 +14,11 @@ public final class ExpandProperties {
 	 * Missing or non-numeric values are swallowed; fields parsed before the failure keep their
 	 * values, the rest stay at their defaults.
 	 */
-	public static ExpandProperties fromMap(Map params) {
+	public static ExpandProperties fromMap(Map<String, String> params) {
 		ExpandProperties properties = new ExpandProperties();
 		try {
-			properties.width = Integer.parseInt((String) params.get("width"));
-			properties.height = Integer.parseInt((String) params.get("height"));
+			properties.width = Integer.parseInt(params.get("width"));
+			properties.height = Integer.parseInt(params.get("height"));
 			// Only the exact lowercase string "true" enables the custom close.
 			properties.useCustomClose = "true".equals(params.get("useCustomClose"));
 		} catch (Exception e) {
@@ -32,13 +32,13 @@ public final class ExpandProperties {
 
 	@Override
 	public final String toString() {
-		String s = useCustomClose ? "true" : "false";
+		String customClose = useCustomClose ? "true" : "false";
 		// Locale.US keeps the digits ASCII so the output can be read as a script object literal.
 		Formatter formatter = new Formatter(Locale.US);
 		formatter.format("{width:%d,height:%d,useCustomClose:%s}", width,
-				height, s);
-		String s2 = formatter.toString();
+				height, customClose);
+		String result = formatter.toString();
 		formatter.close();
-		return s2;
+		return result;
 	}
 }

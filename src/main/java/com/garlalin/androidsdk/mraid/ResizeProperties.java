@@ -20,18 +20,18 @@ public final class ResizeProperties {
 	 * A parse failure at any step stops parsing; later fields, including allowOffscreen and the
 	 * close position, keep their defaults.
 	 */
-	public static ResizeProperties fromMap(Map params) {
+	public static ResizeProperties fromMap(Map<String, String> params) {
 
 		ResizeProperties properties = new ResizeProperties();
 
 		try {
-			properties.width = Integer.parseInt((String) params.get("width"));
-			properties.height = Integer.parseInt((String) params.get("height"));
-			properties.offsetX = Integer.parseInt((String) params.get("offsetX"));
-			properties.offsetY = Integer.parseInt((String) params.get("offsetY"));
+			properties.width = Integer.parseInt(params.get("width"));
+			properties.height = Integer.parseInt(params.get("height"));
+			properties.offsetX = Integer.parseInt(params.get("offsetX"));
+			properties.offsetY = Integer.parseInt(params.get("offsetY"));
 			properties.allowOffscreen = "true".equals(params.get("allowOffscreen"));
 
-			String customClosePos = (String) params.get("customClosePosition");
+			String customClosePos = params.get("customClosePosition");
 
 			// Codes 1 to 7 run row by row from top-left to bottom-right, and toString maps them
 			// back to the same names.
@@ -82,52 +82,49 @@ public final class ResizeProperties {
 
 	@Override
 	public final String toString() {
-		String s;
+		String closePosition;
 		switch (customClosePosition) {
 		case 1:
-			s = "top-left";
+			closePosition = "top-left";
 			break;
 
 		case 2:
-			s = "top-center";
+			closePosition = "top-center";
 			break;
 
 		case 3:
-			s = "top-right";
+			closePosition = "top-right";
 			break;
 
 		case 4:
-			s = "center";
+			closePosition = "center";
 			break;
 
 		case 5:
-			s = "bottom-left";
+			closePosition = "bottom-left";
 			break;
 
 		case 6:
-			s = "bottom-center";
+			closePosition = "bottom-center";
 			break;
 
 		case 7:
-			s = "bottom-right";
+			closePosition = "bottom-right";
 			break;
 
 		// Unknown codes print as top-right, the same as the parsing default.
 		default:
-			s = "top-right";
+			closePosition = "top-right";
 			break;
 		}
-		String s1 = allowOffscreen ? "true" : "false";
+		String offscreen = allowOffscreen ? "true" : "false";
 		// Locale.US keeps the numbers in ASCII digits for the script side.
 		Formatter formatter = new Formatter(Locale.US);
 		formatter
 				.format("{width:%d,height:%d,customClosePosition:'%s',offsetX:%d,offsetY:%d,allowOffscreen:%s}",
-						new Object[] { Integer.valueOf(width),
-								Integer.valueOf(height), s,
-								Integer.valueOf(offsetX),
-								Integer.valueOf(offsetY), s1 });
-		String s2 = formatter.toString();
+						width, height, closePosition, offsetX, offsetY, offscreen);
+		String result = formatter.toString();
 		formatter.close();
-		return s2;
+		return result;
 	}
 }

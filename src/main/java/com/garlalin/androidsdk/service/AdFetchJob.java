@@ -382,7 +382,7 @@ final class AdFetchJob implements Runnable {
 						adMediaRecord.setModifiedTime(System.currentTimeMillis());
 
 						final AdDisplayDao adDisplayDao = new AdDisplayDao(context);
-						adDisplayDao.save((adMediaRecord));
+						adDisplayDao.save(adMediaRecord);
 					}
 				}
 			} else {

@@ -163,8 +163,7 @@ final class ImpressionTrackJob implements Runnable {
 	private static int pingUrl(final String url)
 			throws IOException {
 
-		final URL url2 = (new URL(url));
-		final HttpURLConnection conn = (HttpURLConnection) url2
+		final HttpURLConnection conn = (HttpURLConnection) new URL(url)
 				.openConnection();
 		conn.setRequestProperty("User-Agent",
 				DefaultManager.getZedoUserAgent());

@@ -140,7 +140,7 @@ final class MediaDownloadJob implements Runnable {
 			}
 
 			media.setModifiedTime(System.currentTimeMillis());
-			adDisplayDao.save((media));
+			adDisplayDao.save(media);
 		}
 	}
 

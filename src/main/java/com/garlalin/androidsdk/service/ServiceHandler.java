@@ -2,6 +2,7 @@ package com.garlalin.androidsdk.service;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -42,7 +43,7 @@ final class ServiceHandler extends Handler {
 			// Cookie received for an alias
 			case 2: {
 
-				final Pair<String, String> pair = ((Pair<String, String>) msg.obj);
+				final Pair<String, String> pair = (Pair<String, String>) msg.obj;
 				// Only the alias is used. It is marked not ready, and the cookie in the pair is
 				// ignored.
 				service.aliasReady.put(pair.first, false);
@@ -95,7 +96,7 @@ final class ServiceHandler extends Handler {
 
 				service.broadcastEmptyResult(alias);
 
-				final AlarmManager alarmMgr = (AlarmManager) service.getSystemService(service.ALARM_SERVICE);
+				final AlarmManager alarmMgr = (AlarmManager) service.getSystemService(Context.ALARM_SERVICE);
 				final Intent alarmIntent = new Intent(service.getApplicationContext(), ZedoAdServingService.class);
 				alarmIntent.setAction("com.garlalin.androidsdk.resumealiasdownloads");
 

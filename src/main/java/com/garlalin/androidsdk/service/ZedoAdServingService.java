@@ -66,17 +66,17 @@ public final class ZedoAdServingService extends Service {
      * fetchTasks maps each alias to its reusable AdFetchJob; futures holds at most one in-flight
      * fetch per alias.
      */
-    private Map fetchTasks;
-    /*package*/Map futures;
+    private Map<String, AdFetchJob> fetchTasks;
+    /*package*/Map<String, Future<?>> futures;
 
-    /*package*/Set renderedAliases;
-    private Set cancelledAliases;
-    /*package*/Map aliasReady;
+    /*package*/Set<String> renderedAliases;
+    private Set<String> cancelledAliases;
+    /*package*/Map<String, Boolean> aliasReady;
 
     private LocalBroadcastManager broadcastManager;
     private ConnectivityReceiver connectivityReceiver;
     /*package*/JobExecutor scheduler;
-    /*package*/BlockingQueue taskQueue;
+    /*package*/BlockingQueue<Runnable> taskQueue;
     private int minPoolSize = 1;
     private int maxPoolSize = 2;
     /*package*/Handler handler;
@@ -101,15 +101,15 @@ public final class ZedoAdServingService extends Service {
     }
 
     /**
-     * Cancels fetches of configured aliases not in s. Only a successful cancel records the alias
+     * Cancels fetches of configured aliases not in aliasesToKeep. Only a successful cancel records the alias
      * for later revival, so finished fetches are never revived. Looping over aliases instead of
      * futures lets entries be removed during the loop.
      */
-    private void cancelStaleFetches(Set s) {
+    private void cancelStaleFetches(Set<String> aliasesToKeep) {
         if (!futures.isEmpty()) {
             for (String al : aliases) {
-                Future futureDownload = (Future) futures.get(al);
-                if (!s.contains(al) && futureDownload != null) {
+                Future<?> futureDownload = futures.get(al);
+                if (!aliasesToKeep.contains(al) && futureDownload != null) {
                     // pending fetches
                     if (futureDownload.cancel(true)) {
                         // download cancelled
@@ -137,9 +137,9 @@ public final class ZedoAdServingService extends Service {
     private void startFetches(String... aliases) {
         for (String alias : aliases) {
             if (!isAliasReady(alias)) {
-                Future fetchFuture = (Future) futures.get(alias);
-                if (fetchFuture == null || (fetchFuture != null && fetchFuture.isDone())) {
-                    fetchFuture = executor.submit((Runnable) fetchTasks.get(alias));
+                Future<?> fetchFuture = futures.get(alias);
+                if (fetchFuture == null || fetchFuture.isDone()) {
+                    fetchFuture = executor.submit(fetchTasks.get(alias));
                     futures.put(alias, fetchFuture);
                 }
             }
@@ -162,10 +162,7 @@ public final class ZedoAdServingService extends Service {
      * An alias without an entry counts as not ready.
      */
     private boolean isAliasReady(String alias) {
-        if (true == aliasReady.containsKey(alias) && true == ((Boolean) aliasReady.get(alias)).booleanValue()) {
-            return true;
-        }
-        return false;
+        return aliasReady.containsKey(alias) && aliasReady.get(alias);
     }
 
     /**
@@ -173,12 +170,10 @@ public final class ZedoAdServingService extends Service {
      */
     void queueStoredAds() {
         AdIndexDao dao = new AdIndexDao(getApplicationContext());
-        List ads = dao.findAllUntracked();
-        AdRecord ad;
+        List<AdRecord> ads = dao.findAllUntracked();
         // schedule a job for each stored ad
         if (!ads.isEmpty() && AdMediaHelper.isNetworkConnected(getApplicationContext())) {
-            for (Object obj : ads) {
-                ad = (AdRecord) obj;
+            for (AdRecord ad : ads) {
                 scheduleImpressionTracking(ad.getIndexId());
             }
         }
@@ -242,15 +237,15 @@ public final class ZedoAdServingService extends Service {
         else{
             aliases= alStr.split(",");
             broadcastManager = LocalBroadcastManager.getInstance(this.getApplicationContext());
-            fetchTasks = new HashMap();
-            futures = new HashMap();
-            renderedAliases = new HashSet();
-            cancelledAliases = new HashSet();
-            aliasReady = new HashMap();
+            fetchTasks = new HashMap<String, AdFetchJob>();
+            futures = new HashMap<String, Future<?>>();
+            renderedAliases = new HashSet<String>();
+            cancelledAliases = new HashSet<String>();
+            aliasReady = new HashMap<String, Boolean>();
 
             // initialize fetchTask for each alias
             AdFetchJob task;
-            taskQueue = new LinkedBlockingQueue();
+            taskQueue = new LinkedBlockingQueue<Runnable>();
 
             // One fetch thread. The scheduler is built with pool sizes 1 and 2, a 5000 ms timeout
             // and taskQueue, which scheduleImpressionTracking inspects for duplicates.
@@ -349,13 +344,12 @@ public final class ZedoAdServingService extends Service {
                         // Fetches of aliases not yet rendered are cancelled so rendered aliases
                         // that are not ready fetch first.
                         if (!isAliasReady(alias)) {
-                            Set s = renderedAliases;
-                            cancelStaleFetches(s);
+                            cancelStaleFetches(renderedAliases);
                             // restart fetches for rendered aliases that are not ready yet
                             for (String al : aliases) {
-                                if (s.contains(al) && !isAliasReady(al)) {
-                                    Future futureDownload = (Future) futures.get(al);
-                                    if (futureDownload == null || (futureDownload != null && futureDownload.isDone())) {
+                                if (renderedAliases.contains(al) && !isAliasReady(al)) {
+                                    Future<?> futureDownload = futures.get(al);
+                                    if (futureDownload == null || futureDownload.isDone()) {
                                         startFetches(al);
                                     }
                                 }

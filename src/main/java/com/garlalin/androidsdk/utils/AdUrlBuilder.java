@@ -34,7 +34,7 @@ public class AdUrlBuilder {
 
 		Uri.Builder builder = new Uri.Builder();
 		// Null values are still appended as parameters.
-		Uri.Builder appendQueryParameter = builder.scheme("https")
+		builder.scheme("https")
 				.authority(DefaultManager.AD_SERVER_API_DOMAIN)
 				.appendPath(DefaultManager.AD_SERVER_API_PATH1)
 				.appendPath(DefaultManager.AD_SERVER_API_PATH2)
@@ -145,8 +145,6 @@ public class AdUrlBuilder {
 			String deviceNetworkOperator = "";
 			if (telephonyManager == null) {
 				deviceNetworkOperator = null;
-			} else if (telephonyManager == null) {
-				deviceNetworkOperator = "";
 			} else {
 				deviceNetworkOperator = telephonyManager.getNetworkOperator();
 			}
@@ -168,7 +166,7 @@ public class AdUrlBuilder {
 		// Advertising Identification or Unique Id
 		customUrlParams.append("ifa:" + DefaultManager.getIfa(context));
 
-		appendQueryParameter.appendQueryParameter(
+		builder.appendQueryParameter(
 				DefaultManager.PARAM_CUSTOMTARGETING, customUrlParams.toString());
 
 		// The publisher id is appended only when present and non-empty, after the custom targeting

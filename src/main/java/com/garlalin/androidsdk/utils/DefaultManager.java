@@ -164,8 +164,8 @@ public final class DefaultManager {
 
 		// The \A delimiter matches only at the start of input, so one next() call returns the
 		// whole stream, and an empty stream gives "".
-		java.util.Scanner s = new java.util.Scanner(is).useDelimiter("\\A");
-		return s.hasNext() ? s.next() : "";
+		Scanner scanner = new Scanner(is).useDelimiter("\\A");
+		return scanner.hasNext() ? scanner.next() : "";
 	}
 
 	public static final Drawable getCloseButtonDrawable(Context context) {

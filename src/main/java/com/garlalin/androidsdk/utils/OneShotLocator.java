@@ -77,24 +77,23 @@ public final class OneShotLocator {
         @Override
 		public final void run() {
 
-			OneShotLocator owner = OneShotLocator.this;
 			// The timer's thread ends once this task is over.
-			owner.locationTimer.cancel();
+			locationTimer.cancel();
 
 			// Stops both listeners first so no live update can arrive after the fallback result.
-			owner.locationManager.removeUpdates(owner.gpsListener);
-			owner.locationManager.removeUpdates(owner.networkListener);
+			locationManager.removeUpdates(gpsListener);
+			locationManager.removeUpdates(networkListener);
 
 			Location gpsLoc = null;
 			Location networkLoc = null;
 
-			if (owner.gpsEnabled) {
-				gpsLoc = owner.locationManager
+			if (gpsEnabled) {
+				gpsLoc = locationManager
 						.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 			}
 
-			if (owner.networkEnabled) {
-				networkLoc = owner.locationManager
+			if (networkEnabled) {
+				networkLoc = locationManager
 						.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 			}
 
@@ -103,17 +102,17 @@ public final class OneShotLocator {
 			if (gpsLoc != null && networkLoc != null) {
 
 				if (gpsLoc.getTime() > networkLoc.getTime()) {
-					owner.callback.onLocationFound(gpsLoc);
+					callback.onLocationFound(gpsLoc);
 				} else {
-					owner.callback.onLocationFound(networkLoc);
+					callback.onLocationFound(networkLoc);
 				}
 
 			} else if (gpsLoc != null) {
-				owner.callback.onLocationFound(gpsLoc);
+				callback.onLocationFound(gpsLoc);
 			} else if (networkLoc != null) {
-				owner.callback.onLocationFound(networkLoc);
+				callback.onLocationFound(networkLoc);
 			} else {
-				owner.callback.onLocationFound(null);
+				callback.onLocationFound(null);
 			}
 		}
 	}

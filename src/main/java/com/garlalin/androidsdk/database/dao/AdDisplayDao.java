@@ -117,8 +117,8 @@ public final class AdDisplayDao {
         return media;
     }
 
-    public final List findAll() {
-        List mediaList = Collections.emptyList();
+    public final List<AdMediaHelper> findAll() {
+        List<AdMediaHelper> mediaList = Collections.emptyList();
 
         Cursor cursor = null;
         try {

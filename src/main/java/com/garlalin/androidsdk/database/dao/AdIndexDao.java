@@ -150,8 +150,8 @@ public final class AdIndexDao {
         return adRecord;
     }
 
-    public final List findAllUntracked() {
-        List adList = Collections.emptyList();
+    public final List<AdRecord> findAllUntracked() {
+        List<AdRecord> adList = Collections.emptyList();
 
         Cursor cursor = db.rawQuery(
                 "SELECT * FROM " + "ad_index" + " WHERE " + "is_shown"
@@ -174,8 +174,8 @@ public final class AdIndexDao {
         return adList;
     }
 
-    public final List findActiveAdIds(String alias) {
-        List adIdList = Collections.emptyList();
+    public final List<Pair<Long, Boolean>> findActiveAdIds(String alias) {
+        List<Pair<Long, Boolean>> adIdList = Collections.emptyList();
 
         long now = System.currentTimeMillis();
         StringBuilder sb = new StringBuilder();

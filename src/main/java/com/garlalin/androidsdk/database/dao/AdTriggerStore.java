@@ -38,8 +38,6 @@ public final class AdTriggerStore {
 	}
 
 	public final long insertTrigger(AdTrigger trigger) {
-		SQLiteDatabase db = database;
-
 		ContentValues values = new ContentValues();
 		values.put("ad_index_id", trigger.getAdIndexId());
 		values.put("ad_id", trigger.getAdId());
@@ -48,7 +46,7 @@ public final class AdTriggerStore {
 		values.put("rvt", trigger.getRvt());
 
 		// Returns the new row id, or -1 when SQLiteDatabase.insert fails.
-		return db.insert("ad_trigger", null, values);
+		return database.insert("ad_trigger", null, values);
 	}
 
 	/**
@@ -91,11 +89,8 @@ public final class AdTriggerStore {
 	 * Returns how many rows were removed; 0 when none matched.
 	 */
 	public final int deleteTrigger(long indexId) {
-		
-		SQLiteDatabase db = database;
-		return db.delete("ad_trigger", "ad_index_id=?",
+		return database.delete("ad_trigger", "ad_index_id=?",
 				new String[] { String.valueOf(indexId) });
-		
 	}
 
 }
