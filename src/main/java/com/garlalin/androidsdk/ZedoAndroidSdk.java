@@ -1,5 +1,6 @@
 package com.garlalin.androidsdk;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -11,6 +12,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.garlalin.androidsdk.model.AdMediaHelper;
 import com.garlalin.androidsdk.service.ZedoAdServingService;
+import com.garlalin.androidsdk.utils.DefaultManager;
 import com.garlalin.androidsdk.utils.PrefsStore;
 
 import java.util.Map;
@@ -48,11 +50,11 @@ public final class ZedoAndroidSdk {
             logE("param 'networkId' found null or invalid! ZEDO sdk not initialized!");
         } else if (aliasMap != null && !aliasMap.isEmpty()) {
             // permission check
-            if (!isPermissionGranted(context, "android.permission.INTERNET")) {
+            if (!isPermissionGranted(context, Manifest.permission.INTERNET)) {
                 logE("Required permission android.permission.INTERNET not supported!" +
                         " Please add permission into your manifest file");
                 logE("ZEDO sdk not initialized!");
-            } else if (!isPermissionGranted(context, "android.permission.ACCESS_NETWORK_STATE")) {
+            } else if (!isPermissionGranted(context, Manifest.permission.ACCESS_NETWORK_STATE)) {
                 logE("Required permission android.permission.ACCESS_NETWORK_STATE not supported!" +
                         " Please add permission into your manifest file");
                 logE("ZEDO sdk not initialized!");
@@ -77,10 +79,10 @@ public final class ZedoAndroidSdk {
                     // cds[1] and cds[2] are safe because validation requires at least three parts;
                     // the third number is optional.
                     String[] cds = parseCds(zedoId);
-                    editor.putString("c", cds[1]);
-                    editor.putString("d", cds[2]);
+                    editor.putString(DefaultManager.PARAM_CHANNEL_ID, cds[1]);
+                    editor.putString(DefaultManager.PARAM_DIMENSION_ID, cds[2]);
                     if (cds.length > 3) {
-                        editor.putString("s", cds[3]);
+                        editor.putString(DefaultManager.PARAM_PUBLISHER_ID, cds[3]);
                     }
                     editor.apply();
                 }

@@ -29,7 +29,7 @@ final class DialogWebViewClient extends WebViewClient {
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
 		boolean consumed = false;
 		dialog.dismiss();
-		DefaultManager.currentInterstitialMode = -1;
+		DefaultManager.currentInterstitialMode = DefaultManager.INTERSTITIAL_MODE_NONE;
 		if (url.startsWith("tel:")) {
 			consumed = true;
 		} else if (url.startsWith("http")) {

@@ -32,6 +32,7 @@ import com.garlalin.androidsdk.model.AdTrigger;
 import com.garlalin.androidsdk.mraid.MraidListener;
 import com.garlalin.androidsdk.mraid.MraidView;
 import com.garlalin.androidsdk.service.ZedoAdServingService;
+import com.garlalin.androidsdk.utils.AdRenderer;
 import com.garlalin.androidsdk.utils.DefaultManager;
 
 /**
@@ -101,9 +102,9 @@ public final class InterstitialDialog extends Dialog implements View.OnClickList
 
 		final void notifyAdRendered(long adIndexId) {
 			Intent intent = new Intent(context, ZedoAdServingService.class);
-			intent.setAction("com.garlalin.androidsdk.adrendered");
+			intent.setAction(DefaultManager.ACTION_ZEDO_ANDROID_SDK_AD_RENDERED);
 			intent.putExtra("_id", adIndexId);
-			intent.putExtra("alias", dialog.alias);
+			intent.putExtra(DefaultManager.KEY_ALIAS, dialog.alias);
 			context.startService(intent);
 		}
 
@@ -194,7 +195,7 @@ public final class InterstitialDialog extends Dialog implements View.OnClickList
 					dialog.adView = imageView;
 				} else {
 					WebView webView = new WebView(dialog.getContext());
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 					}
 					// Alpha 1 is almost transparent, so the WebView does not paint a solid
@@ -211,7 +212,7 @@ public final class InterstitialDialog extends Dialog implements View.OnClickList
 				}
 			} else if (adType.equalsIgnoreCase("html")) {
 				MraidView mraidView = new MraidView(dialog.context, true);
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					mraidView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 				}
 				mraidView.setMraidListener(dialog);
@@ -226,28 +227,28 @@ public final class InterstitialDialog extends Dialog implements View.OnClickList
 					mraidView.setInitialScale(computeScale(dialog.adSize.first,
 							dialog.ad.getWidth()));
 				}
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					mraidView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 					mraidView.setBackgroundColor(Color.TRANSPARENT);
 				}
 				dialog.adView = mraidView;
 			}
 			switch (dialog.animationType) {
-			case 1: {
+			case AdRenderer.ANIMATION_SLIDE_FROM_BOTTOM: {
 				dialog.animation = AdMediaHelper
 						.slideUpAnimation(dialog.srcHeight);
 			}
 				break;
-			case 2: {
+			case AdRenderer.ANIMATION_SLIDE_FROM_TOP: {
 				dialog.animation = AdMediaHelper
 						.slideDownAnimation(dialog.srcHeight);
 			}
 				break;
-			case 3: {
+			case AdRenderer.ANIMATION_EXPAND_FROM_TOP: {
 				dialog.animation = AdMediaHelper.scaleInAnimation();
 			}
 				break;
-			case 4: {
+			case AdRenderer.ANIMATION_ZOOM_IN: {
 				dialog.animation = AdMediaHelper.scaleBounceAnimation();
 			}
 				break;
@@ -300,7 +301,7 @@ public final class InterstitialDialog extends Dialog implements View.OnClickList
 	public final void showAdView(View view) {
 		RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(
 				adSize.first, adSize.second);
-		adParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		adParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		if (fullscreenTheme == -1) {
 			adParams.topMargin = closeMargin;
 			adParams.rightMargin = closeMargin;
@@ -312,17 +313,17 @@ public final class InterstitialDialog extends Dialog implements View.OnClickList
 			params.height = adSize.second + closeMargin;
 			params.gravity = Gravity.TOP + Gravity.RIGHT;
 			container.setLayoutParams(params);
-			// currentInterstitialMode 1 for windowed, 0 for fullscreen, -1 when closed;
-			// StickyHandler holds off banner refresh while it is not -1.
-			DefaultManager.currentInterstitialMode = 1;
+			// currentInterstitialMode is POPUP for windowed, FULL_PAGE for fullscreen, NONE when
+			// closed; StickyHandler holds off banner refresh while it is not NONE.
+			DefaultManager.currentInterstitialMode = DefaultManager.INTERSTITIAL_MODE_POPUP;
 		} else {
 			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) container
 					.getLayoutParams();
-			params.width = -1;
-			params.height = -1;
+			params.width = FrameLayout.LayoutParams.MATCH_PARENT;
+			params.height = FrameLayout.LayoutParams.MATCH_PARENT;
 			container.setLayoutParams(params);
-			DefaultManager.currentInterstitialMode = 0;
-			container.setBackgroundColor(-16777216);
+			DefaultManager.currentInterstitialMode = DefaultManager.INTERSTITIAL_MODE_FULL_PAGE;
+			container.setBackgroundColor(Color.BLACK);
 		}
 		container.addView(view, adParams);
 		container.post(new AdSizeLogger(this, view));
@@ -361,14 +362,14 @@ public final class InterstitialDialog extends Dialog implements View.OnClickList
 	public final void mraidAdClosed() {
 		container.removeAllViews();
 		dismiss();
-		DefaultManager.currentInterstitialMode = -1;
+		DefaultManager.currentInterstitialMode = DefaultManager.INTERSTITIAL_MODE_NONE;
 	}
 
 	@Override
 	public final void onBackPressed() {
 		super.onBackPressed();
 		// Resets the mode so sticky banners may refresh again.
-		DefaultManager.currentInterstitialMode = -1;
+		DefaultManager.currentInterstitialMode = DefaultManager.INTERSTITIAL_MODE_NONE;
 	}
 
 	@Override
@@ -399,7 +400,7 @@ public final class InterstitialDialog extends Dialog implements View.OnClickList
 		// A fixed id on the close button.
 		closeButton.setId(1);
 		closeButton.setScaleType(ImageView.ScaleType.FIT_START);
-		closeButton.setBackgroundColor(0);
+		closeButton.setBackgroundColor(Color.TRANSPARENT);
 		closeButton.setImageDrawable(DefaultManager.getCloseButtonDrawable(getContext()));
 		closeButton.setOnClickListener(new DialogClickListener(this));
 		closeLayoutParams = new FrameLayout.LayoutParams(

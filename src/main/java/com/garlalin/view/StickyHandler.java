@@ -30,7 +30,7 @@ final class StickyHandler extends Handler {
 			return;
 		}
 
-		if (DefaultManager.currentInterstitialMode != -1) {
+		if (DefaultManager.currentInterstitialMode != DefaultManager.INTERSTITIAL_MODE_NONE) {
 			// interstitial is showing, so reschedule delayed call in 5
 			// seconds
 			Message msg = Message.obtain();

@@ -41,6 +41,7 @@ import com.garlalin.androidsdk.model.AdTrigger;
 import com.garlalin.androidsdk.mraid.MraidListener;
 import com.garlalin.androidsdk.mraid.MraidView;
 import com.garlalin.androidsdk.service.ZedoAdServingService;
+import com.garlalin.androidsdk.utils.AdRenderer;
 import com.garlalin.androidsdk.utils.DefaultManager;
 
 import java.io.ByteArrayOutputStream;
@@ -128,9 +129,9 @@ public final class ZedoStickyBanner extends LinearLayout implements View.OnClick
 		 */
 		final void fireAdRenderedAction(long adIndexId) {
 			final Intent startSvc = new Intent(mApplicationContext, ZedoAdServingService.class); 
-			startSvc.setAction("com.garlalin.androidsdk.adrendered");
+			startSvc.setAction(DefaultManager.ACTION_ZEDO_ANDROID_SDK_AD_RENDERED);
 			startSvc.putExtra("_id", adIndexId);
-			startSvc.putExtra("alias", mStickyBanner.mAlias);
+			startSvc.putExtra(DefaultManager.KEY_ALIAS, mStickyBanner.mAlias);
 			mApplicationContext.startService(startSvc);
 		}
 		@Override
@@ -262,14 +263,14 @@ public final class ZedoStickyBanner extends LinearLayout implements View.OnClick
 			// fades in, unless an animation was set through setCustomAnimation.
 			if(mStickyBanner.customAnimationSet) {
 				// the caller's animation stays
-			} else if(mStickyBanner.mAnimationType == 1) {
+			} else if(mStickyBanner.mAnimationType == AdRenderer.ANIMATION_SLIDE_FROM_BOTTOM) {
 				mStickyBanner.mCustomAnimation = AdMediaHelper.slideUpAnimation(mStickyBanner.mBannerHeight);
-			} else if(mStickyBanner.mAnimationType == 2) {
+			} else if(mStickyBanner.mAnimationType == AdRenderer.ANIMATION_SLIDE_FROM_TOP) {
 				mStickyBanner.mCustomAnimation = AdMediaHelper.slideDownAnimation(mStickyBanner.mBannerHeight);
-			} else if(mStickyBanner.mAnimationType == 3) {
+			} else if(mStickyBanner.mAnimationType == AdRenderer.ANIMATION_EXPAND_FROM_TOP) {
 				mStickyBanner.mCustomAnimation = AdMediaHelper.scaleInAnimation();
 			}
-			else if(mStickyBanner.mAnimationType == 4) {
+			else if(mStickyBanner.mAnimationType == AdRenderer.ANIMATION_ZOOM_IN) {
 				mStickyBanner.mCustomAnimation = AdMediaHelper.scaleBounceAnimation();
 			}
 			else {
@@ -293,7 +294,7 @@ public final class ZedoStickyBanner extends LinearLayout implements View.OnClick
 		public final void onReceive(Context context, Intent intent) {
 			Log.d(TAG, "Wake call received. Action: " + intent.getAction());
 
-			if (intent.getAction().equalsIgnoreCase("com.garlalin.androidsdk.adready")) {
+			if (intent.getAction().equalsIgnoreCase(DefaultManager.ACTION_ZEDO_ANDROID_SDK_AD_READY)) {
 				// Only wakes a stopped loop, so repeated adready broadcasts do not restart
 				// rendering.
 				if (!banner.isHandlerRunning) {
@@ -306,7 +307,7 @@ public final class ZedoStickyBanner extends LinearLayout implements View.OnClick
 			} else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
 				banner.isScreenOn = true;
 				banner.resumeHandler();
-			} else if (intent.getAction().equalsIgnoreCase("com.garlalin.androidsdk.emptyresfromadserver")) {
+			} else if (intent.getAction().equalsIgnoreCase(DefaultManager.ACTION_ZEDO_EMPTY_RESPONSE_FROM_AD_SERVER)) {
 				final String alias = intent.getExtras().getString(Intent.EXTRA_TEXT);
 				// The broadcast is shared by all banners, so only the banner with the matching
 				// alias takes the flag.
@@ -466,8 +467,8 @@ public final class ZedoStickyBanner extends LinearLayout implements View.OnClick
 		// Sdk actions come through the local broadcast manager, while screen on and off come
 		// through the context. Both must be unregistered in onDetachedFromWindow.
 		IntentFilter adReadyFilter = new IntentFilter();
-		adReadyFilter.addAction("com.garlalin.androidsdk.adready");
-		adReadyFilter.addAction("com.garlalin.androidsdk.emptyresfromadserver");
+		adReadyFilter.addAction(DefaultManager.ACTION_ZEDO_ANDROID_SDK_AD_READY);
+		adReadyFilter.addAction(DefaultManager.ACTION_ZEDO_EMPTY_RESPONSE_FROM_AD_SERVER);
 		mLocalBroadcastManager.registerReceiver(wakeUpReceiver , adReadyFilter);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -650,11 +651,11 @@ public final class ZedoStickyBanner extends LinearLayout implements View.OnClick
 	public final void setAutoRefreshSeconds(int seconds) {
 		mAutoRefreshIntervalInSeconds = seconds;
 		// The product is computed in int, so for example 30 seconds gives 30000 ms.
-		mAutoRefreshMillis = mAutoRefreshIntervalInSeconds * 1000;
+		mAutoRefreshMillis = mAutoRefreshIntervalInSeconds * DefaultManager.ONE_SEC_IN_MILLIS;
 	}
 	public final void setBackgroundColor(String color) {
 		// An unparseable color leaves 0, which is fully transparent.
-		int definedColor = 0;
+		int definedColor = DefaultManager.DEFAULT_BANNER_COLOR;
 		try{
 			definedColor = Color.parseColor(color);   
 		}catch(IllegalArgumentException iae) {

@@ -18,6 +18,7 @@ import com.garlalin.androidsdk.model.AdMediaHelper;
 import com.garlalin.androidsdk.model.AdRecord;
 import com.garlalin.androidsdk.model.AdTrigger;
 import com.garlalin.androidsdk.service.ZedoAdServingService;
+import com.garlalin.androidsdk.utils.AdRenderer;
 import com.garlalin.androidsdk.utils.DefaultManager;
 
 /**
@@ -46,7 +47,7 @@ public abstract class AbstractBanner extends LinearLayout {
         public final void onReceive(Context context, Intent intent) {
 
             // SDK actions are matched ignoring case; screen actions are matched exactly.
-            if (intent.getAction().equalsIgnoreCase("com.garlalin.androidsdk.adready")) {
+            if (intent.getAction().equalsIgnoreCase(DefaultManager.ACTION_ZEDO_ANDROID_SDK_AD_READY)) {
                 banner.onSdkReady();
             }
             // isScreenOn is updated before the callback, so subclasses see the new state inside
@@ -60,7 +61,7 @@ public abstract class AbstractBanner extends LinearLayout {
                 banner.onScreenOn();
             }
 
-            if(intent.getAction().equalsIgnoreCase("com.garlalin.androidsdk.emptyresfromadserver")){
+            if(intent.getAction().equalsIgnoreCase(DefaultManager.ACTION_ZEDO_EMPTY_RESPONSE_FROM_AD_SERVER)){
 
                 // The alias travels in EXTRA_TEXT, and a broadcast for another alias is ignored.
                 if(intent.getExtras().getString(Intent.EXTRA_TEXT).equalsIgnoreCase(banner.mZedoAlias)){
@@ -196,9 +197,9 @@ public abstract class AbstractBanner extends LinearLayout {
      */
     protected void fireAdRenderedAction(long adIndexId){
         Intent adRenderIntent = new Intent(getContext(), ZedoAdServingService.class);
-        adRenderIntent.setAction("com.garlalin.androidsdk.adrendered");
+        adRenderIntent.setAction(DefaultManager.ACTION_ZEDO_ANDROID_SDK_AD_RENDERED);
         adRenderIntent.putExtra("_id", adIndexId);
-        adRenderIntent.putExtra("alias", mZedoAlias);
+        adRenderIntent.putExtra(DefaultManager.KEY_ALIAS, mZedoAlias);
         getContext().startService(adRenderIntent);
     }
 
@@ -217,16 +218,16 @@ public abstract class AbstractBanner extends LinearLayout {
     Animation getCustomAnimation(int type){
         Animation animation;
         switch (type) {
-            case 1:
+            case AdRenderer.ANIMATION_SLIDE_FROM_BOTTOM:
                 animation = AdMediaHelper.slideUpAnimation(mBannerHeight);
                 break;
-            case 2:
+            case AdRenderer.ANIMATION_SLIDE_FROM_TOP:
                 animation = AdMediaHelper.slideDownAnimation(mBannerHeight);
                 break;
-            case 3:
+            case AdRenderer.ANIMATION_EXPAND_FROM_TOP:
                 animation = AdMediaHelper.scaleInAnimation();
                 break;
-            case 4:
+            case AdRenderer.ANIMATION_ZOOM_IN:
                 animation = AdMediaHelper.scaleBounceAnimation();
                 break;
             default:
@@ -267,9 +268,9 @@ public abstract class AbstractBanner extends LinearLayout {
         // SDK broadcasts arrive only through LocalBroadcastManager, while screen on/off are system
         // broadcasts that need a runtime Context registration, hence the two registrations.
         IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("com.garlalin.androidsdk.adready");
+        localIntentFilter.addAction(DefaultManager.ACTION_ZEDO_ANDROID_SDK_AD_READY);
 
-        localIntentFilter.addAction("com.garlalin.androidsdk.emptyresfromadserver");
+        localIntentFilter.addAction(DefaultManager.ACTION_ZEDO_EMPTY_RESPONSE_FROM_AD_SERVER);
 
         mLocalBroadcastManager.registerReceiver(wakeUpReceiver, localIntentFilter);
         IntentFilter screenOnOffFilter = new IntentFilter();

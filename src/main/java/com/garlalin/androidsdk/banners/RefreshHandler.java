@@ -22,9 +22,9 @@ import com.garlalin.androidsdk.utils.DefaultManager;
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
         banner.isHandlerRunning = true;
-        // A mode other than -1 means an interstitial is showing, so the check is retried after 5 s
-        // instead of loading.
-        if (DefaultManager.currentInterstitialMode != -1) {
+        // A mode other than INTERSTITIAL_MODE_NONE means an interstitial is showing, so the check
+        // is retried after 5 s instead of loading.
+        if (DefaultManager.currentInterstitialMode != DefaultManager.INTERSTITIAL_MODE_NONE) {
             // an interstitial is showing, check again later
             Message msgNext = Message.obtain();
             msgNext.what = 0;

@@ -166,6 +166,6 @@ public class ZedoCustomBanner extends ZedoStaticBanner implements MraidListener 
 	public void setAutoRefreshIntervalInSeconds(int intervalInSec) {
 		mAutoRefreshIntervalInSec = intervalInSec;
 		// int multiply: 30 s gives 30000 ms; -1 gives -1000.
-		mAutoRefreshMillis = mAutoRefreshIntervalInSec * 1000;
+		mAutoRefreshMillis = mAutoRefreshIntervalInSec * DefaultManager.ONE_SEC_IN_MILLIS;
 	}
 }

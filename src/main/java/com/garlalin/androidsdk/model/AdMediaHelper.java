@@ -53,7 +53,7 @@ public class AdMediaHelper {
 
 					// more than (1) day old
 					boolean moreDays = modified
-							+ (24 * 60 * 60 * 1000)
+							+ DefaultManager.ONE_DAY_IN_MILLIS
 							< System.currentTimeMillis();
 
 					if (moreDays) {

@@ -182,7 +182,7 @@ final class AdFetchJob implements Runnable {
 					Logger.logWarning("resCode %d", resCode);
 
 					// 404 is also used to indicate that the server returned no ad
-					if (503 == resCode || 404 == resCode) {
+					if (HttpStatus.SC_SERVICE_UNAVAILABLE == resCode || HttpStatus.SC_NOT_FOUND == resCode) {
 
 						Logger.logError("**** Loop terminated! Found resCode = %d ***",
 								resCode);
@@ -330,10 +330,7 @@ final class AdFetchJob implements Runnable {
 							// script tag in the body. The whole page is stored as the content,
 							// so no file is downloaded.
 							final String scriptedHtml =
-									String.format("<html><head><style>body {padding : 0px;margin : 0px;} </style>" +
-											"<script type=\"text/javascript\">%s</script>" +
-											"</head><body><center><script>%s</script></center></body></html>",
-											mraidJs, html);
+									String.format(DefaultManager.HTML_AD, mraidJs, html);
 
 							adMediaRecord.setContent(scriptedHtml);
 							adIndex.setAdType("html");

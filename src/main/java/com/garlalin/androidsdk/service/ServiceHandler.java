@@ -10,6 +10,7 @@ import android.os.Message;
 import android.util.Pair;
 
 import com.garlalin.androidsdk.model.AdMediaHelper;
+import com.garlalin.androidsdk.utils.DefaultManager;
 
 /**
  * Handler for the service to handle the messages from other classes
@@ -98,7 +99,7 @@ final class ServiceHandler extends Handler {
 
 				final AlarmManager alarmMgr = (AlarmManager) service.getSystemService(Context.ALARM_SERVICE);
 				final Intent alarmIntent = new Intent(service.getApplicationContext(), ZedoAdServingService.class);
-				alarmIntent.setAction("com.garlalin.androidsdk.resumealiasdownloads");
+				alarmIntent.setAction(DefaultManager.ACTION_ZEDO_RESUME_ALIAS_DOWNLOADS);
 
 				// The fixed request code and FLAG_UPDATE_CURRENT mean every empty response reuses
 				// one pending intent, so a new alarm replaces the previous one.
@@ -108,7 +109,7 @@ final class ServiceHandler extends Handler {
 
 				// Fires one minute later. RTC does not wake the device.
 				alarmMgr.set(AlarmManager.RTC,
-						System.currentTimeMillis() + 60000L,
+						System.currentTimeMillis() + DefaultManager.ONE_MIN_IN_MILLIS,
 						pending);
 
 				break;

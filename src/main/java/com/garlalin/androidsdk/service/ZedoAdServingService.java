@@ -18,6 +18,7 @@ import com.garlalin.androidsdk.ZedoAndroidSdk;
 import com.garlalin.androidsdk.database.dao.AdIndexDao;
 import com.garlalin.androidsdk.model.AdMediaHelper;
 import com.garlalin.androidsdk.model.AdRecord;
+import com.garlalin.androidsdk.utils.DefaultManager;
 import com.garlalin.androidsdk.utils.OneShotLocator;
 import com.garlalin.androidsdk.utils.PrefsStore;
 
@@ -81,8 +82,8 @@ public final class ZedoAdServingService extends Service {
     private int maxPoolSize = 2;
     /*package*/Handler handler;
 
-    private final Intent emptyResIntent = new Intent("com.garlalin.androidsdk.emptyresfromadserver");
-    private final Intent adReadyIntent = new Intent("com.garlalin.androidsdk.adready");
+    private final Intent emptyResIntent = new Intent(DefaultManager.ACTION_ZEDO_EMPTY_RESPONSE_FROM_AD_SERVER);
+    private final Intent adReadyIntent = new Intent(DefaultManager.ACTION_ZEDO_ANDROID_SDK_AD_READY);
 
     /**
      * The job is skipped when an equal job is queued or running, so repeated renders of one ad
@@ -317,7 +318,7 @@ public final class ZedoAdServingService extends Service {
 
             // The cacheexpired action is ignored here.
             if (intent != null && !TextUtils.isEmpty(action) && !action.equalsIgnoreCase("com.garlalin.androidsdk.cacheexpired")) {
-                if (action.equalsIgnoreCase("com.garlalin.androidsdk.init")) {
+                if (action.equalsIgnoreCase(ZedoAndroidSdk.ACTION_ZEDO_SDK_INIT)) {
 
                     // Init resets every alias to not ready so all are fetched again.
                     for (String al : aliases) {
@@ -333,10 +334,10 @@ public final class ZedoAdServingService extends Service {
                         queueStoredAds();
                     }
 
-                } else if (action.equalsIgnoreCase("com.garlalin.androidsdk.adrendered")) {
+                } else if (action.equalsIgnoreCase(DefaultManager.ACTION_ZEDO_ANDROID_SDK_AD_RENDERED)) {
 
                     long adIndexId = intent.getLongExtra("_id", -1);
-                    String alias = intent.getStringExtra("alias");
+                    String alias = intent.getStringExtra(DefaultManager.KEY_ALIAS);
                     // The alias counts as rendered even when offline.
                     renderedAliases.add(alias);
 
@@ -365,7 +366,7 @@ public final class ZedoAdServingService extends Service {
                             scheduleImpressionTracking(adIndexId);
                         }
                     }
-                } else if (action.equalsIgnoreCase("com.garlalin.androidsdk.resumealiasdownloads")) {
+                } else if (action.equalsIgnoreCase(DefaultManager.ACTION_ZEDO_RESUME_ALIAS_DOWNLOADS)) {
 
                     // Same reset and fetch as a non-first init.
                     for (String al : aliases) {

@@ -170,7 +170,7 @@ public class AdRenderer {
 		}
 		// The second argument selects placement: 1 here for the footer, 0 in showStickyHeader for
 		// the header.
-		adView.attach(domainId, 1);
+		adView.attach(domainId, ZedoStickyBanner.BANNER_TYPE_FOOTER);
 	}
 
 	/**
@@ -231,7 +231,7 @@ public class AdRenderer {
 		}
 		// Placement 0 marks this banner as a header; an existing header keeps its original styling
 		// and only gets the new domain id.
-		adView.attach(domainId, 0);
+		adView.attach(domainId, ZedoStickyBanner.BANNER_TYPE_HEADER);
 	}
 
 	private static ZedoStickyBanner getHeaderBanner(Activity activity) {
