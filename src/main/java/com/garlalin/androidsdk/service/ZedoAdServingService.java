@@ -102,9 +102,9 @@ public final class ZedoAdServingService extends Service {
     }
 
     /**
-     * Cancels fetches of configured aliases not in aliasesToKeep. Only a successful cancel records the alias
-     * for later revival, so finished fetches are never revived. Looping over aliases instead of
-     * futures lets entries be removed during the loop.
+     * Cancels fetches of configured aliases not in aliasesToKeep. Only a successful cancel records
+     * the alias for later revival, so finished fetches are never revived. Looping over aliases
+     * instead of futures lets entries be removed during the loop.
      */
     private void cancelStaleFetches(Set<String> aliasesToKeep) {
         if (!futures.isEmpty()) {
