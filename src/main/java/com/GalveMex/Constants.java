@@ -4,11 +4,11 @@ public class Constants {
 
     public static final String BASE_URL = "http://appcms.broadcaster.example/" ;
     /**
-     * Relative path joined to BASE_URL; the trailing slash lets an id be appended directly.
+     * The placeholder is filled with String.format, so exactly one argument is expected.
      */
     public static final String UPDATE_URL = "/%s";
     /**
-     * The placeholder is filled with String.format, so exactly one argument is expected.
+     * Relative path joined to BASE_URL; the trailing slash lets an id be appended directly.
      */
     public static final String CHANNEL_URL = "sab_tv/channel_id/";
     public static final String NOW_PLAYING_URL = "sab_tv/now_playing/";

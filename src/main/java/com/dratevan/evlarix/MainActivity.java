@@ -120,8 +120,8 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 	private Handler adDisplayHandler = new Handler();
 	Tracker mTracker;
 	public static final String ALARM_ACTION = "alarm_action";
-	private int _xDelta;
-	private int _yDelta;
+	private int xDelta;
+	private int yDelta;
 	private MyLayout layoutMyLayout;
 	/**
 	 * onCreate of the Activity
@@ -445,9 +445,9 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 			e.printStackTrace();
 		}
 
-		String URL = "https://appcms.acmemedia.example/acme_tv/now_playing/"+mDetectedAudio.getId()+"/";
+		String url = "https://appcms.acmemedia.example/acme_tv/now_playing/"+mDetectedAudio.getId()+"/";
 
-		JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, URL,
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url,
 				jsonparams, new Response.Listener<JSONObject>() {
 
 			@Override
@@ -517,7 +517,7 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 
 		int dist = (int) getResources().getDimension(R.dimen.baloonWidth);
 
-		if ((layoutMyLayout.mTvBlank.getX() > (layoutMyLayout.mRrootLayout.getWidth() / 2))) {
+		if ((layoutMyLayout.mTvBlank.getX() > (layoutMyLayout.mRootLayout.getWidth() / 2))) {
 
 			layoutMyLayout.mDetectedLayout.setVisibility(View.GONE);
 			layoutMyLayout.mTvBlank.setVisibility(View.INVISIBLE);
@@ -656,15 +656,15 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 
 	}
 	/**
-	 * RightSidetextAllignment for right side balloon
+	 * rightSideTextAlignment for right side balloon
 	 */
-	private void RightSidetextAllignment(String decs) {
+	private void rightSideTextAlignment(String desc) {
 
 		if (timer1 != null) {
 			timer1.cancel();
 			timer1.purge();
 		}
-		String[] ptr = decs.split("##");
+		String[] ptr = desc.split("##");
 
 		layoutMyLayout.mBaloonLeft.setText(ptr[0]);
 		if (ptr.length < 2)
@@ -679,15 +679,15 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 		}
 	}
 	/**
-	 * LeftSidetextAllignment for left side balloon
+	 * leftSideTextAlignment for left side balloon
 	 */
-	private void LeftSidetextAllignment(String decs) {
+	private void leftSideTextAlignment(String desc) {
 
 		if (timer1 != null) {
 			timer1.cancel();
 			timer1.purge();
 		}
-		String[] ptr = decs.split("##");
+		String[] ptr = desc.split("##");
 		layoutMyLayout.mBaloon.setText(ptr[0]);
 		if (ptr.length < 2)
 			return;
@@ -717,32 +717,32 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 
 		if (rightSide) {
 			if (fromClick || fromTimer) {
-				String decs = mPreference.getString(DESCRIPTION,
+				String desc = mPreference.getString(DESCRIPTION,
 						"");
-				RightSidetextAllignment(decs);
+				rightSideTextAlignment(desc);
 				fromClick = false;
 			} else {
 				if (mProgramInfo.getDescription() == null
 						|| mProgramInfo.getDescription().isEmpty())
 					return;
-				String decs = mPreference.getString(DESCRIPTION,
+				String desc = mPreference.getString(DESCRIPTION,
 						"");
-				RightSidetextAllignment(decs);
+				rightSideTextAlignment(desc);
 			}
 
 		} else {
 			if (fromClick || fromTimer) {
 
 				fromClick = false;
-				String decs = mPreference.getString(DESCRIPTION,"");
-				LeftSidetextAllignment(decs);
+				String desc = mPreference.getString(DESCRIPTION,"");
+				leftSideTextAlignment(desc);
 			} else {
 				if (mProgramInfo.getDescription() == null
 						|| mProgramInfo.getDescription().isEmpty())
 					return;
-				String decs = mProgramInfo.getDescription();
+				String desc = mProgramInfo.getDescription();
 
-				LeftSidetextAllignment(decs);
+				leftSideTextAlignment(desc);
 
 			}
 
@@ -853,7 +853,7 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 		getSharedPreferences("PREFERENCE", 0).edit().putBoolean("ISPAUSED", false).commit();
 	}
 	
-	private static JSONObject convertInputStreamToJSONArray(
+	private static JSONObject convertInputStreamToJSONObject(
 			InputStream inputStream) throws JSONException {
 
 		BufferedReader bufferedReader = new BufferedReader(
@@ -931,7 +931,7 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 							try {
 								instream = entity.getContent();
 
-								JSONObject jsonObject = convertInputStreamToJSONArray(instream);
+								JSONObject jsonObject = convertInputStreamToJSONObject(instream);
 								if (jsonObject != null)// have an object.
 								{
 									Log.d("MainActivity", "Response:::"
@@ -1181,8 +1181,8 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 				
 				case MotionEvent.ACTION_DOWN: {
 					RelativeLayout.LayoutParams lParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
-					_xDelta = X - lParams.leftMargin;
-					_yDelta = Y - lParams.topMargin;
+					xDelta = X - lParams.leftMargin;
+					yDelta = Y - lParams.topMargin;
 					
 					AnimationLayoutParams(view,event);
 
@@ -1205,7 +1205,7 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 				layoutMyLayout.mRecognise.setVisibility(View.INVISIBLE);
 
 			}
-			layoutMyLayout.mRrootLayout.invalidate();
+			layoutMyLayout.mRootLayout.invalidate();
 		}
 		return true;
 	}
@@ -1216,8 +1216,8 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 		final int Y = (int) event.getRawY();
 		
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
-		layoutParams.leftMargin = X - _xDelta;
-		layoutParams.topMargin = Y - _yDelta;
+		layoutParams.leftMargin = X - xDelta;
+		layoutParams.topMargin = Y - yDelta;
 		layoutParams.rightMargin = -250;
 		layoutParams.bottomMargin = -250;
 
@@ -1228,7 +1228,7 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 		layoutMyLayout.mClick.setLayoutParams(layoutParams);
 
 		RelativeLayout.LayoutParams recognize = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-		recognize.leftMargin = X - _xDelta - layoutMyLayout.mTvBlank.getWidth() + (_xDelta-3) ;
+		recognize.leftMargin = X - xDelta - layoutMyLayout.mTvBlank.getWidth() + (xDelta-3) ;
 		recognize.topMargin = (int) (layoutMyLayout.mTvBlank.getY()+layoutMyLayout.mTvBlank.getHeight()/2);
 		recognize.rightMargin = -250;
 		recognize.bottomMargin = -250;
@@ -1236,21 +1236,21 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 		layoutMyLayout.mRecognise.setLayoutParams(recognize);
 		layoutMyLayout.mRecognise.setVisibility(View.VISIBLE);
 		
-		if (layoutMyLayout.mTvBlank.getX() > layoutMyLayout.mRrootLayout.getWidth() / 2) 
+		if (layoutMyLayout.mTvBlank.getX() > layoutMyLayout.mRootLayout.getWidth() / 2) 
 		{
-			RelativeLayout.LayoutParams layouLeft = new RelativeLayout.LayoutParams((int)getResources().getDimension(R.dimen.baloonWidth),RelativeLayout.LayoutParams.WRAP_CONTENT);
-			layouLeft.leftMargin = (int) (layoutMyLayout.mTvBlank.getX() + layoutMyLayout.mTvBlank.getWidth() - (int)getResources().getDimension(R.dimen.baloonWidth) - getResources().getDimension(R.dimen.distLeft));
-			layouLeft.topMargin = Y - _yDelta + (int)getResources().getDimension(R.dimen.allignTop);
-			layouLeft.rightMargin = -250;
-			layouLeft.bottomMargin = -250;
+			RelativeLayout.LayoutParams layoutLeft = new RelativeLayout.LayoutParams((int)getResources().getDimension(R.dimen.baloonWidth),RelativeLayout.LayoutParams.WRAP_CONTENT);
+			layoutLeft.leftMargin = (int) (layoutMyLayout.mTvBlank.getX() + layoutMyLayout.mTvBlank.getWidth() - (int)getResources().getDimension(R.dimen.baloonWidth) - getResources().getDimension(R.dimen.distLeft));
+			layoutLeft.topMargin = Y - yDelta + (int)getResources().getDimension(R.dimen.allignTop);
+			layoutLeft.rightMargin = -250;
+			layoutLeft.bottomMargin = -250;
 
-			layoutMyLayout.mBaloonLeft.setLayoutParams(layouLeft);
+			layoutMyLayout.mBaloonLeft.setLayoutParams(layoutLeft);
 		}
 		else
 		{
 			RelativeLayout.LayoutParams layoutDetected = new RelativeLayout.LayoutParams((int)getResources().getDimension(R.dimen.baloonWidth),RelativeLayout.LayoutParams.WRAP_CONTENT);
-			layoutDetected.leftMargin = (int)(X - _xDelta + getResources().getDimension(R.dimen.distRight));
-			layoutDetected.topMargin = Y - _yDelta + (int)getResources().getDimension(R.dimen.allignTop);
+			layoutDetected.leftMargin = (int)(X - xDelta + getResources().getDimension(R.dimen.distRight));
+			layoutDetected.topMargin = Y - yDelta + (int)getResources().getDimension(R.dimen.allignTop);
 			layoutDetected.rightMargin = -250;
 			layoutDetected.bottomMargin = -250;
 

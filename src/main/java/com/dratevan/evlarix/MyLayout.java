@@ -19,7 +19,7 @@ public class MyLayout extends RelativeLayout {
 	public ImageView mImageView,mClick,mClickLeft;
 	public CustomTextView mBaloon,mBaloonLeft;
 	public int width;
-	public ViewGroup mRrootLayout;
+	public ViewGroup mRootLayout;
 	public RelativeLayout mDetectedLayout,mLayoutLeft;
 	public int baloonLeftMargin;
 	public ImageView mTvBlank; 
@@ -41,7 +41,7 @@ public class MyLayout extends RelativeLayout {
 	}
 
 	private void initializeView() {
-		mRrootLayout = (ViewGroup) findViewById(R.id.container);
+		mRootLayout = (ViewGroup) findViewById(R.id.container);
 		mImageView = (ImageView) findViewById(R.id.iv_logo);
 		mClick = (ImageView) findViewById(R.id.click);
 		mClickLeft = (ImageView) findViewById(R.id.click1);

@@ -18,7 +18,7 @@ import org.json.JSONException;
  */
 public class ActivityIndicator extends CordovaPlugin {
 
-    private ProgressDialog ActivityIndicator = null;
+    private ProgressDialog progressDialog = null;
 
     /**
      * Returns false for any action other than "show" or "hide", which Cordova reports back to
@@ -52,37 +52,37 @@ public class ActivityIndicator extends CordovaPlugin {
 
     public void showActivityIndicator(final String text) {
 
-        if (ActivityIndicator != null)
-            ActivityIndicator.dismiss();
+        if (progressDialog != null)
+            progressDialog.dismiss();
 
         // The themed constructor needs API 11 or later, so older devices get the default dialog
         // style.
         if (Build.VERSION.SDK_INT >= 11)
-            ActivityIndicator = new ProgressDialog(cordova.getActivity(), R.style.MyTheme);
+            progressDialog = new ProgressDialog(cordova.getActivity(), R.style.MyTheme);
         else
-            ActivityIndicator = new ProgressDialog(cordova.getActivity());
+            progressDialog = new ProgressDialog(cordova.getActivity());
 
-        ActivityIndicator.setMessage(text);
+        progressDialog.setMessage(text);
         // A back-press cancel routes through the same hide path so the field is cleared and a
         // later "hide" logs nothing to dismiss.
-        ActivityIndicator.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
             @Override
             public void onCancel(DialogInterface dialog) {
                 hideActivityIndicator();
             }
         });
-        ActivityIndicator.show();
+        progressDialog.show();
 
         LOG.d("ActivityIndicator", "Dialog shown, waiting hide command");
     }
 
     public void hideActivityIndicator() {
         // Calling hide twice, or before show, is harmless because of this null check.
-        if (ActivityIndicator != null) {
-            ActivityIndicator.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
             LOG.d("ActivityIndicator", "Dialog dismissed");
-            ActivityIndicator = null;
+            progressDialog = null;
         } else
             LOG.d("ActivityIndicator", "Nothing to dismiss");
     }

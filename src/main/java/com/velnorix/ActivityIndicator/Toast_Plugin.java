@@ -14,7 +14,7 @@ import org.json.JSONException;
  */
 public class Toast_Plugin extends CordovaPlugin {
 
-    private ProgressDialog ActivityIndicator = null;
+    private ProgressDialog progressDialog = null;
 
     /**
      * Any action other than "show" returns false, so it is reported as invalid.

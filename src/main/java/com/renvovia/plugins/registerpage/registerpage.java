@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 public class registerpage extends CordovaPlugin {
-    WebView view_contant;
+    WebView view_content;
 
     ImageView popup_close;
 
@@ -49,11 +49,11 @@ webDialog.setCancelable(true);
         // The views below are looked up only after the content view is set; before that,
         // findViewById has nothing to search.
         webDialog.setContentView(R.layout.comment_layout);
-        view_contant = (WebView)webDialog.findViewById(R.id.web_comment);
+        view_content = (WebView)webDialog.findViewById(R.id.web_comment);
 
-        view_contant.getSettings().setJavaScriptEnabled(true);
+        view_content.getSettings().setJavaScriptEnabled(true);
        
- view_contant.loadUrl("file:///android_asset/"+url);
+ view_content.loadUrl("file:///android_asset/"+url);
 
         popup_close = (ImageView)webDialog.findViewById(R.id.close);
             // Any touch on the close image dismisses the dialog, not just a completed tap.
