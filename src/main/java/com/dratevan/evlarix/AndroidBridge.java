@@ -65,11 +65,9 @@ public class AndroidBridge {
 
 		SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd yyyy HH:mm:ss", Locale.ENGLISH);
 		SimpleDateFormat sdfParseTime = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
-		SimpleDateFormat sdfDisplayTime = new SimpleDateFormat("HH:mm");
 
 		try {
 			Date time = sdfParseTime.parse(showTime);
-			sdfDisplayTime.format(time);
 			Log.d(this.getClass().getSimpleName(), "time::" + time);
 			// Date.toString gives "EEE MMM dd HH:mm:ss zzz yyyy", so index 3 is the 24-hour time,
 			// e.g. "07:30 PM" becomes "19:30:00".
@@ -107,7 +105,7 @@ public class AndroidBridge {
 		long duration = cal.getTimeInMillis() - todayCal.getTimeInMillis()
 				- 5 * 60 * 1000;
 		Log.d(this.getClass().getSimpleName(),
-				"setReminder Called Duration::" + (long) duration);
+				"setReminder Called Duration::" + duration);
 
 		// Shows starting within five minutes, or already past, get no alarm.
 		if (duration < 0) {
@@ -116,7 +114,7 @@ public class AndroidBridge {
 		} else {
 			registerAlarmBroadcast();
 			Log.d(this.getClass().getSimpleName(),
-					"setReminder Called Duration::" + (long) duration);
+					"setReminder Called Duration::" + duration);
 			// Every reminder shares the same PendingIntent, so setting a new one replaces any
 			// alarm still pending.
 			reminderAlarmManager.set(AlarmManager.RTC_WAKEUP,

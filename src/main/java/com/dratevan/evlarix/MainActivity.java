@@ -66,7 +66,6 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
-import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -95,7 +94,6 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 	private boolean fromTimer = false;
 	private boolean initialText = true;
 	Map<String, String> aliasMap;
-	MainActivity activity;
 	private boolean seenLink = false;
 	private BroadcastReceiver mReceiver;
 	private PendingIntent pendingIntent;
@@ -139,8 +137,7 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 		SharedPreferences mCountryPreference = getSharedPreferences("country_pref", 0);
 		countryId = mCountryPreference.getString("country_id", "");
 		Log.d("MainactivityCountryID", "ID::" + countryId);
-		DisplayMetrics displayMetrics = new DisplayMetrics();
-		displayMetrics = getResources().getDisplayMetrics();
+		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 		screenWidth = displayMetrics.widthPixels;
 		screenHeight = displayMetrics.heightPixels;
 
@@ -157,7 +154,6 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 		/**
 		 * No Title Bar					
 		 */
-		activity = this;
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN); 
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -166,9 +162,9 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 		 *  Load url
 		 */
 
-		activity.loadUrl("file:///android_asset/index.html",0);
-		layout = activity.root;
-		layoutMyLayout = new MyLayout(activity);
+		loadUrl("file:///android_asset/index.html",0);
+		layout = root;
+		layoutMyLayout = new MyLayout(this);
 
 		setContentView(layoutMyLayout);
 		layoutMyLayout.root.addView(layout);
@@ -404,9 +400,8 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 
 		if (timer1 != null)
 			timer1.cancel();
-		MyTimer resonseTask = new MyTimer();
 		timer1 = new Timer();
-		timer1.scheduleAtFixedRate(resonseTask, 5000, 10000);
+		timer1.scheduleAtFixedRate(new MyTimer(), 5000, 10000);
 
 	}
 	/**
@@ -426,7 +421,7 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 		};
 		registerReceiver(mReceiver, new IntentFilter(ALARM_ACTION));
 		pendingIntent = PendingIntent.getBroadcast( this, 0, new Intent(ALARM_ACTION),0 );
-		alarmManager = (AlarmManager) (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+		alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 	}
 	/**
 	 * Web call to fetch new Program Info based on UID and DetectedAudio
@@ -540,7 +535,6 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 			anim.setDuration(500);
 
 			layoutMyLayout.mBaloonLeft.setAnimation(anim);
-			layoutMyLayout.mBaloonLeft.animate();
 			anim.start();
 
 			if (fromInitial) {
@@ -560,7 +554,7 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 				if (seenLink == false) {
 
 					if (layoutMyLayout.mLayoutLeft.getVisibility() == View.GONE) {
-						translate(layoutMyLayout.mImageView, -(dist), 500);
+						translate(layoutMyLayout.mImageView, -dist, 500);
 					}
 				}
 
@@ -578,7 +572,7 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 			/**
 			 * translate mClickLeft to the same position as mBaloonLeft
 			 */
-			translate(layoutMyLayout.mClickLeft, -(dist), 500);
+			translate(layoutMyLayout.mClickLeft, -dist, 500);
 
 			layoutMyLayout.mLayoutLeft.setVisibility(View.VISIBLE);
 
@@ -603,7 +597,6 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 					R.anim.layout_proper);
 			anim.setDuration(500);
 			layoutMyLayout.mBaloon.setAnimation(anim);
-			layoutMyLayout.mBaloon.animate();
 			anim.start();
 
 			if (fromInitial) {
@@ -617,7 +610,7 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 				 *  if the link is not seen then it will translate mImageView
 				 */
 				if (seenLink == false) {
-					translate(layoutMyLayout.mImageView, (0), 500);
+					translate(layoutMyLayout.mImageView, 0, 500);
 				}
 
 				/**
@@ -1118,14 +1111,13 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 		anim.setDuration(500);
 
 		layoutMyLayout.mBaloonLeft.setAnimation(anim);
-		layoutMyLayout.mBaloonLeft.animate();
 		anim.start();
 
 		layoutMyLayout.mTvBlank.setVisibility(View.VISIBLE);
 		layoutMyLayout.mLayoutLeft.setVisibility(View.GONE);
 
 		if (layoutMyLayout.mImageView.getVisibility() == View.VISIBLE) {
-			translate(layoutMyLayout.mImageView, (0), 0);
+			translate(layoutMyLayout.mImageView, 0, 0);
 		}
 	}
 	/**
@@ -1139,7 +1131,6 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 		anim.setDuration(500);
 
 		layoutMyLayout.mBaloon.setAnimation(anim);
-		layoutMyLayout.mBaloon.animate();
 		anim.start();
 
 		layoutMyLayout.mTvBlank
@@ -1306,17 +1297,7 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 				nameValuePairs.add(new BasicNameValuePair("os_version", String.valueOf(AndroidUtils.getSdkVersion())));
 				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 				// Execute HTTP Post Request
-				HttpResponse response = httpclient.execute(httppost);
-
-				StatusLine status = response.getStatusLine();
-				if(status.toString().contains("200 OK"))
-				{
-				}
-				else
-				{
-
-				}
-				
+				httpclient.execute(httppost);
 
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
@@ -1347,7 +1328,7 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 					if(response!=null && !response.isEmpty())
 					{
 
-						mDetectedAudio=new Gson().fromJson(response.toString(), DetectedAudio.class);
+						mDetectedAudio=new Gson().fromJson(response, DetectedAudio.class);
 
 						// Without a channel id (its request failed or has not answered) the id is asked
 						// for again, and a later detection is compared with it.

@@ -93,9 +93,6 @@ public class MyLayout extends RelativeLayout {
 	@Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-	    // Both locals are never used; measuring is left entirely to RelativeLayout.
-	    int height = MeasureSpec.getSize(heightMeasureSpec);
-	    int width = getHeight();
 	    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 }

@@ -55,10 +55,6 @@ public class MyVolley {
      * Returns null until init has been called.
      */
     public static RequestQueue getRequestQueue() {
-        if (mRequestQueue != null) {
-            return mRequestQueue;
-        } else {
-            return null;
-        }
+        return mRequestQueue;
     }
 }

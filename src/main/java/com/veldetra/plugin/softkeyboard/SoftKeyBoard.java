@@ -31,9 +31,7 @@ public class SoftKeyBoard extends Plugin {
             InputMethodManager mgr = (InputMethodManager) this.cordova.getActivity()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             mgr.showSoftInput(this.webView, InputMethodManager.SHOW_IMPLICIT);
-            ((InputMethodManager) this.cordova.getActivity()
-                    .getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.webView,
-                    0);
+            mgr.showSoftInput(this.webView, 0);
             // Sends a delete key press and release on the UI thread, since views must be touched
             // from that thread.
             cordova.getActivity().runOnUiThread(new Runnable() {
