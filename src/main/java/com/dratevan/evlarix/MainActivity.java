@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -31,6 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.GalveMex.AndroidUtils;
+import com.GalveMex.Constants;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -134,8 +136,8 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 
 		ZedoAndroidSdk.init(getApplicationContext(), "YOUR_ZEDO_NETWORK_ID", aliasMap);
 
-		SharedPreferences mCountryPreference = getSharedPreferences("country_pref", 0);
-		countryId = mCountryPreference.getString("country_id", "");
+		SharedPreferences mCountryPreference = getSharedPreferences(Constants.COUNTRY_PREF, Context.MODE_PRIVATE);
+		countryId = mCountryPreference.getString(Constants.COUNTRY_ID, "");
 		Log.d("MainactivityCountryID", "ID::" + countryId);
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 		screenWidth = displayMetrics.widthPixels;
@@ -236,13 +238,13 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 				}
 			});
 
-			getSharedPreferences("PREFERENCE", 0).edit().putBoolean("ISDESTROYED", false).commit();
+			getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().putBoolean("ISDESTROYED", false).commit();
 
 		}
 
 	}
 	void loadCustomBanner() {
-		layoutMyLayout.mZedoBanner.setBackgroundColor(0);
+		layoutMyLayout.mZedoBanner.setBackgroundColor(Color.TRANSPARENT);
 		layoutMyLayout.mZedoBanner.setAutoRefreshIntervalInSeconds(15);
 		layoutMyLayout.mZedoBanner.setZedoBannerListener(new ZedoStaticBanner.ZedoBannerListener() {
 
@@ -353,7 +355,7 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 							mChannelId = response.getString("channel_id");
 							mChannelName = response.getString("channel_name");
 							mInviteMessage = response.getString("invite_message");
-							getSharedPreferences("PREFERENCE", 0).edit().putBoolean("HASDETECTED", false).commit();
+							getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().putBoolean("HASDETECTED", false).commit();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -700,7 +702,7 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 	private void setDescription(ChannelInfo mProgramInfo) {
 
 		SharedPreferences mPreference = getSharedPreferences(
-				CHANNEL_PREF, 0);
+				CHANNEL_PREF, Context.MODE_PRIVATE);
 		mPreference.edit()
 		.putString(DESCRIPTION, mProgramInfo.getDescription())
 		.apply();
@@ -772,7 +774,7 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 		Intent stopSabService = new Intent(this,SabService.class);
 		stopService(stopSabService);
 
-		getSharedPreferences("PREFERENCE", 0).edit().putBoolean("ISDESTROYED", true).commit();
+		getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().putBoolean("ISDESTROYED", true).commit();
 	}
 
 	@Override
@@ -780,7 +782,7 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 	      super.onPause();
 	    	Log.d("MainActivityBanner", "onPause");
 	      System.out.println("Pause");
-	      getSharedPreferences("PREFERENCE", 0).edit().putBoolean("ISPAUSED", true).commit();
+	      getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().putBoolean("ISPAUSED", true).commit();
 	   }
 	
 	/**
@@ -800,10 +802,10 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 		loadCustomBanner();
 
 		SharedPreferences mPreference = getSharedPreferences(
-				"SAB_PREF", 0);
+				"SAB_PREF", Context.MODE_PRIVATE);
 		boolBanner = mPreference.getBoolean("BANNER_PREF", false);
 		Log.d("MainActivityBanner","onresume::"+boolBanner);
-		prevCountryCode =  getSharedPreferences("country_pref", 0).getString("country_code","");
+		prevCountryCode =  getSharedPreferences(Constants.COUNTRY_PREF, Context.MODE_PRIVATE).getString(Constants.COUNTRY_CODE,"");
 		countryCode = getCountryCode();
 		Log.d("MainActivoity","prevCountryCode"+prevCountryCode);
 		Log.d("MainActivoity","counbtreyCode"+countryCode);
@@ -834,7 +836,7 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 				{
 					Log.d("Main Activity country","countryCode"+countryCode);
 					layoutMyLayout.mTvBlank.setVisibility(View.GONE);
-					getSharedPreferences("PREFERENCE", 0).edit().putBoolean("ISPAUSED", false).commit();
+					getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().putBoolean("ISPAUSED", false).commit();
 					return;
 				}
 				else
@@ -843,7 +845,7 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 				}
 		}
 		System.out.println("Resume");
-		getSharedPreferences("PREFERENCE", 0).edit().putBoolean("ISPAUSED", false).commit();
+		getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().putBoolean("ISPAUSED", false).commit();
 	}
 	
 	private static JSONObject convertInputStreamToJSONObject(
@@ -959,9 +961,9 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 				UpdateInfo info = new Gson().fromJson(response, UpdateInfo.class);
 				String countryId = info.getData().getCountryId();
 				SharedPreferences mPreference = getSharedPreferences(
-						"country_pref", 0);
-				mPreference.edit().putString("country_id", countryId)
-						.putString("country_code", countryCode).apply();
+						Constants.COUNTRY_PREF, Context.MODE_PRIVATE);
+				mPreference.edit().putString(Constants.COUNTRY_ID, countryId)
+						.putString(Constants.COUNTRY_CODE, countryCode).apply();
 			}
 
 			super.onPostExecute(response);
@@ -977,7 +979,7 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 
 		receiver=new ResponseReceiver();
 		IntentFilter intentFilter=new IntentFilter();
-		intentFilter.addAction("my_action");
+		intentFilter.addAction(SabService.ACTION_RESPONSE);
 		registerReceiver(receiver, intentFilter);
 
 	}
@@ -1345,7 +1347,7 @@ public class MainActivity extends DroidGap implements View.OnClickListener, View
 								fetchProgramInfo(mDetectedAudio);
 							}
 							
-								getSharedPreferences("PREFERENCE", 0).edit().putBoolean("HASDETECTED", true).commit();
+								getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().putBoolean("HASDETECTED", true).commit();
 							
 							
 						}

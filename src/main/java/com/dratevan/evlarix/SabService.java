@@ -1,6 +1,7 @@
 package com.dratevan.evlarix;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioFormat;
@@ -59,7 +60,7 @@ public class SabService extends Service {
 	}
 
 	private void listen() {
-		SharedPreferences flags = getSharedPreferences("PREFERENCE", 0);
+		SharedPreferences flags = getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE);
 		int bufferSize = Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE,
 				AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT), CHUNK_SAMPLES * 2);
 		AudioRecord recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE,

@@ -57,7 +57,7 @@ public class ActivityIndicator extends CordovaPlugin {
 
         // The themed constructor needs API 11 or later, so older devices get the default dialog
         // style.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             progressDialog = new ProgressDialog(cordova.getActivity(), R.style.MyTheme);
         else
             progressDialog = new ProgressDialog(cordova.getActivity());

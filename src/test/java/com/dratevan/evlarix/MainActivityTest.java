@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -202,7 +203,7 @@ public class MainActivityTest {
 		waitFor(() -> balloon.isShown());
 		assertTrue(balloon.getText().toString().startsWith(lines[0]));
 		assertTrue(balloon.getText().toString().endsWith("\n" + lines[1]));
-		assertEquals(500L, shadowOf((android.os.Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE))
+		assertEquals(500L, shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE))
 				.getMilliseconds());
 
 		ShadowAlarmManager.ScheduledAlarm refresh = alarms().peekNextScheduledAlarm();
@@ -304,7 +305,7 @@ public class MainActivityTest {
 		Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
 		assertEquals(SabService.class.getName(), stopped.getComponent().getClassName());
 		assertNull(alarms().peekNextScheduledAlarm());
-		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("my_action")).isEmpty());
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(SabService.ACTION_RESPONSE)).isEmpty());
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication())
 				.getReceiversForIntent(new Intent(MainActivity.ALARM_ACTION)).isEmpty());
 		assertTrue(prefs("PREFERENCE").getBoolean("ISDESTROYED", false));
